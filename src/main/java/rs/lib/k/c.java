@@ -1,0 +1,7 @@
+package rs.lib.k;
+
+/**
+ * The base of the library's model objects.
+ */
+public class c {
+}

@@ -1,0 +1,8 @@
+package rs.lib.k;
+
+/**
+ * Listens to a signal.
+ */
+public interface d {
+	void onEvent(b event);
+}
