@@ -1,0 +1,38 @@
+package yo.lib.model.location;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Locale;
+
+import yo.app.R;
+
+/**
+ * The home and selected locations. "#home" stands for the home location, whose id is a setting.
+ */
+public class LocationManager {
+	public static final String HOME = "#home";
+	private final SharedPreferences myPreferences;
+	private final String myDefaultHomeId;
+
+	public LocationManager(Context context) {
+		myPreferences = context.getSharedPreferences("locations", Context.MODE_PRIVATE);
+		myDefaultHomeId = context.getString(R.string.home_location_id);
+	}
+
+	public String resolveHomeId() {
+		return LocationUtil.normalizeId(myPreferences.getString("homeId", myDefaultHomeId));
+	}
+
+	public String resolveId(String id) {
+		return HOME.equals(id) ? resolveHomeId() : LocationUtil.normalizeId(id);
+	}
+
+	public String getSelectedId() {
+		return myPreferences.getString("selectedId", HOME);
+	}
+
+	public static String formatEarthCoordinate(float value) {
+		return String.format(Locale.US, "%.3f", value);
+	}
+}

@@ -1,0 +1,44 @@
+package yo.lib.stage.landscape;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import rs.lib.k.b;
+import rs.lib.k.e;
+
+/**
+ * The landscapes the app knows, by id.
+ */
+public class LandscapeInfoCollection {
+	private static LandscapeInfoCollection ourInstance = new LandscapeInfoCollection();
+	public e onLocalChange = new e();
+	private final Map<String, LandscapeInfo> myInfos = new LinkedHashMap<String, LandscapeInfo>();
+
+	public static LandscapeInfoCollection geti() {
+		return ourInstance;
+	}
+
+	/**
+	 * Starts with no landscapes, as the app does.
+	 */
+	public static void init() {
+		ourInstance = new LandscapeInfoCollection();
+	}
+
+	public synchronized LandscapeInfo get(String id) {
+		return myInfos.get(id);
+	}
+
+	public synchronized void put(LandscapeInfo info) {
+		myInfos.put(info.getId(), info);
+	}
+
+	public synchronized LocalLandscapeInfo getLocalInfo(String id) {
+		LandscapeInfo info = myInfos.get(id);
+		return info == null ? null : info.getLocalInfo();
+	}
+
+	public void dispatchLocalChange() {
+		onLocalChange.a((b) null);
+	}
+}
