@@ -1,5 +1,7 @@
 // Stand-in for the app's location and weather server: a small JDK HTTP server that answers the
-// app's location requests from locations.json beside it.
+// app's location and weather requests from locations.json beside it. Weather times are laid from
+// the current hour: the current weather expires in two hours, and the forecast's 3-hour points
+// run for six days, cycling through the location's forecast entries.
 // Run from the project's root: java stubs/LocationServer.java [port]   (default 8765)
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -28,6 +30,7 @@ public class LocationServer {
 		}
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/location", LocationServer::location);
+		server.createContext("/weather", LocationServer::weather);
 		server.start();
 		System.out.println("listening on " + port);
 	}
@@ -40,6 +43,33 @@ public class LocationServer {
 		String body = node == null
 				? "{\"error\": {\"id\": \"location_not_found\", \"message\": \"Location not found, id=" + id + "\"}}"
 				: "{\"l\": " + node + "}";
+		send(exchange, body);
+	}
+
+	private static void weather(HttpExchange exchange) throws java.io.IOException {
+		String id = query(exchange.getRequestURI().getRawQuery()).get("id");
+		String node = locations.get("weather:" + id);
+		if (node == null) {
+			send(exchange, "{\"error\": {\"id\": \"weather_not_found\", \"message\": \"No weather, id=" + id + "\"}}");
+			return;
+		}
+		long hour = 3600000L;
+		long now = System.currentTimeMillis() / hour * hour;
+		Matcher current = Pattern.compile("\"current\":\\s*\\{(.*?)\\}(?=,\\s*\"forecast\")").matcher(node);
+		current.find();
+		StringBuilder body = new StringBuilder("{\"current\": {\"expires\": " + (now + 2 * hour) + ", " + current.group(1) + "}, \"forecast\": [");
+		String forecast = node.substring(node.indexOf("\"forecast\"")).replaceFirst("^\"forecast\":\\s*\\[\\s*\\{", "");
+		String[] entries = forecast.replaceFirst("\\}\\s*]\\s*}$", "").split("\\},\\s*\\{");
+		for (int i = 0; i < 48; i++) {
+			long start = now + i * 3 * hour;
+			if (i > 0) body.append(", ");
+			body.append("{\"start\": ").append(start).append(", \"end\": ").append(start + 3 * hour).append(", ")
+					.append(entries[i % entries.length]).append("}");
+		}
+		send(exchange, body.append("]}").toString());
+	}
+
+	private static void send(HttpExchange exchange, String body) throws java.io.IOException {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json");
 		exchange.sendResponseHeaders(200, bytes.length);

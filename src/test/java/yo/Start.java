@@ -2,16 +2,25 @@ package yo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.appwidget.AppWidgetManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextClock;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import yo.app.R;
 import yo.host.Host;
-import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
+import yo.widget.clock.ClockSmallWidgetProvider;
+import yo.widget.clock.ClockWidgetProvider;
 
 /**
  * Runs the app in Robolectric against the server stand-in and prints what it shows:
@@ -26,13 +35,35 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
+		TestServer.waitForHome();
 		String homeId = Host.getInstance().getLocationManager().resolveHomeId();
-		LocationInfo home = null;
-		for (int i = 0; i < 2000 && home == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-			home = LocationInfoCollection.geti().get(homeId);
+		System.out.println("Home location: " + LocationInfoCollection.geti().get(homeId).getName());
+		// Robolectric's clock starts in 1970: the TextClocks show real time once it is set.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		print("Clock widget", widgets.getViewFor(widgets.createWidget(ClockWidgetProvider.class, R.layout.clock_widget_layout)));
+		print("Small clock widget", widgets.getViewFor(widgets.createWidget(ClockSmallWidgetProvider.class, R.layout.clock_small_widget_layout)));
+	}
+
+	private static void print(String title, View view) {
+		System.out.println(title + ":");
+		print(view, "  ");
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+		if (view instanceof TextClock) {
+			System.out.println(indent + name + ": " + ((TextClock) view).getText() + " (zone " + ((TextClock) view).getTimeZone() + ")");
+		} else if (view instanceof TextView) {
+			System.out.println(indent + name + ": " + ((TextView) view).getText());
+		} else if (!name.isEmpty() && !(view instanceof ViewGroup)) {
+			System.out.println(indent + name + " [" + view.getClass().getSimpleName() + "]");
 		}
-		System.out.println("Home location: " + (home == null ? "not loaded" : home.getName()));
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i), indent);
+			}
+		}
 	}
 }

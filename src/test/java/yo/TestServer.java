@@ -10,6 +10,9 @@ import java.io.InputStreamReader;
 import java.net.Socket;
 
 import rs.lib.v.a;
+import yo.host.Host;
+import yo.lib.model.location.LocationInfoCollection;
+import yo.lib.model.location.LocationManager;
 
 /**
  * Starts the server stand-in once for all tests, and runs tasks until they finish.
@@ -28,6 +31,20 @@ public class TestServer {
 		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
 		String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
 		if (line == null || !line.startsWith("listening")) throw new IllegalStateException("stand-in: " + line);
+	}
+
+	/**
+	 * Runs the main looper until the app has the home location's info and weather, 20 s at most.
+	 */
+	public static void waitForHome() throws InterruptedException {
+		LocationManager manager = Host.getInstance().getLocationManager();
+		String homeId = manager.resolveHomeId();
+		long end = System.currentTimeMillis() + 20000;
+		while ((LocationInfoCollection.geti().get(homeId) == null || !manager.getWeather(homeId).current.weather.have)
+				&& System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 	}
 
 	/**

@@ -2,12 +2,18 @@ package rs.lib;
 
 import android.content.Context;
 
+import rs.lib.event.Signal;
+import rs.lib.time.TimeFormat;
+
 /**
- * The library's runtime: the application context.
+ * The library's runtime: the application context, the time format, and onChange for changes of
+ * the device's settings.
  */
 public class RsRuntime {
 	private static final RsRuntime ourInstance = new RsRuntime();
+	public Signal onChange = new Signal();
 	private Context myContext;
+	private TimeFormat myTimeFormat;
 
 	public static RsRuntime getInstance() {
 		return ourInstance;
@@ -15,9 +21,14 @@ public class RsRuntime {
 
 	public void init(Context context) {
 		myContext = context.getApplicationContext();
+		myTimeFormat = new TimeFormat(myContext);
 	}
 
 	public Context getContext() {
 		return myContext;
+	}
+
+	public TimeFormat getTimeFormat() {
+		return myTimeFormat;
 	}
 }

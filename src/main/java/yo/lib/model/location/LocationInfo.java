@@ -1,5 +1,6 @@
 package yo.lib.model.location;
 
+import rs.lib.d.d;
 import rs.lib.k.b;
 import rs.lib.k.e;
 
@@ -24,6 +25,18 @@ public class LocationInfo {
 	}
 
 	public String getName() {
+		return myServerInfo.getName();
+	}
+
+	public float getTimeZone() {
+		return myServerInfo.getTimeZone();
+	}
+
+	public d getEarthPosition() {
+		return myServerInfo.getEarthPosition();
+	}
+
+	public String formatTitle() {
 		return myServerInfo.getName();
 	}
 

@@ -3,7 +3,11 @@ package yo.lib.model.location;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
+
+import yo.lib.model.location.weather.LocationWeather;
 
 import yo.app.R;
 
@@ -14,6 +18,7 @@ public class LocationManager {
 	public static final String HOME = "#home";
 	private final SharedPreferences myPreferences;
 	private final String myDefaultHomeId;
+	private final Map<String, LocationWeather> myWeathers = new HashMap<String, LocationWeather>();
 
 	public LocationManager(Context context) {
 		myPreferences = context.getSharedPreferences("locations", Context.MODE_PRIVATE);
@@ -30,6 +35,18 @@ public class LocationManager {
 
 	public String getSelectedId() {
 		return myPreferences.getString("selectedId", HOME);
+	}
+
+	/**
+	 * The weather of a location by its resolved id, one for each location.
+	 */
+	public synchronized LocationWeather getWeather(String id) {
+		LocationWeather weather = myWeathers.get(id);
+		if (weather == null) {
+			weather = new LocationWeather();
+			myWeathers.put(id, weather);
+		}
+		return weather;
 	}
 
 	public static String formatEarthCoordinate(float value) {

@@ -1,0 +1,21 @@
+package rs.lib;
+
+import android.util.Log;
+
+public class RsLog {
+	private static final String TAG = "rs";
+	public static boolean isDebug = false;
+	public static boolean debug = isDebug;
+
+	public static void log(String message) {
+		Log.d(TAG, message);
+	}
+
+	public static void log(String tag, String format, Object... args) {
+		Log.d(tag, String.format(format, args));
+	}
+
+	public static void warn(String message) {
+		Log.w(TAG, message);
+	}
+}

@@ -1,0 +1,4 @@
+package rs.lib.event;
+
+public class Event {
+}

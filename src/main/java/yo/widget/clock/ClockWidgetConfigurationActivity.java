@@ -1,0 +1,6 @@
+package yo.widget.clock;
+
+import android.app.Activity;
+
+public class ClockWidgetConfigurationActivity extends Activity {
+}
