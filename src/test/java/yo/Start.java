@@ -3,6 +3,7 @@ package yo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import yo.host.Host;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.widget.clock.ClockSmallWidgetProvider;
 import yo.widget.clock.ClockWidgetProvider;
+import yo.widget.forecast.ForecastWidgetProvider;
 
 /**
  * Runs the app in Robolectric against the server stand-in and prints what it shows:
@@ -41,8 +43,16 @@ public class Start {
 		// Robolectric's clock starts in 1970: the TextClocks show real time once it is set.
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 		print("Clock widget", widgets.getViewFor(widgets.createWidget(ClockWidgetProvider.class, R.layout.clock_widget_layout)));
 		print("Small clock widget", widgets.getViewFor(widgets.createWidget(ClockSmallWidgetProvider.class, R.layout.clock_small_widget_layout)));
+		int forecast = widgets.createWidget(ForecastWidgetProvider.class, R.layout.forecast_widget_layout);
+		Bundle options = new Bundle();
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 400);
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 250);
+		AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()).updateAppWidgetOptions(forecast, options);
+		widgets.getAppWidgetProviderFor(forecast).onAppWidgetOptionsChanged(RuntimeEnvironment.getApplication(), null, forecast, options);
+		print("Forecast widget, 400 x 250 dp", widgets.getViewFor(forecast));
 	}
 
 	private static void print(String title, View view) {

@@ -5,7 +5,6 @@ import android.util.Log;
 public class RsLog {
 	private static final String TAG = "rs";
 	public static boolean isDebug = false;
-	public static boolean debug = isDebug;
 
 	public static void log(String message) {
 		Log.d(TAG, message);

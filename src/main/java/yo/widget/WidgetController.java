@@ -22,7 +22,7 @@ import yo.lib.ui.weather.WeatherIconPicker;
  */
 public abstract class WidgetController {
 	public static int requestCodeCounter = 0;
-	private static final int FLAG_UPDATE_CURRENT = 134217728;
+	protected static final int FLAG_UPDATE_CURRENT = 134217728;
 	private static final int[] TEXT_IDS = {R.id.location_name, R.id.temperature, R.id.wind, R.id.clock, R.id.ampm, R.id.date};
 	protected final Context context;
 	protected final WidgetModel widgetModel;
@@ -92,11 +92,14 @@ public abstract class WidgetController {
 	 * A broadcast back to this widget's provider, with the widget's location.
 	 */
 	protected PendingIntent createClickIntent() {
-		Intent intent = new Intent(WidgetProvider.ACTION_CLICK);
-		intent.setComponent(new ComponentName(context, myInfo.providerClass));
-		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, myInfo.id);
-		intent.putExtra("locationId", widgetModel.getLocation().getId());
-		return PendingIntent.getBroadcast(context, myInfo.id, intent, FLAG_UPDATE_CURRENT);
+		return createClickIntent(new Bundle());
+	}
+
+	/**
+	 * A broadcast back to this widget's provider, with the widget's location and the extras.
+	 */
+	protected PendingIntent createClickIntent(Bundle extras) {
+		return createBroadcast(context, myInfo, widgetModel.getLocation().getId(), extras);
 	}
 
 	protected Intent createConfigurationIntent(Class<? extends Activity> activityClass) {
@@ -166,13 +169,31 @@ public abstract class WidgetController {
 		RsLog.log(tag, format, args);
 	}
 
-	private static Intent createAppIntent(Context context, String locationId) {
+	protected static Intent createAppIntent(Context context, String locationId) {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("locationId", locationId);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
+	}
+
+	/**
+	 * A broadcast to the widget's provider from a part of it: the provider id tells the part.
+	 */
+	public static PendingIntent createLaunchIntent(Context context, int widgetId, String locationId, int providerId) {
+		Bundle extras = new Bundle();
+		extras.putInt("extra_widget_provider_id", providerId);
+		return createBroadcast(context, Host.getInstance().getWidgetRegistry().findWidget(widgetId), locationId, extras);
+	}
+
+	private static PendingIntent createBroadcast(Context context, WidgetInfo info, String locationId, Bundle extras) {
+		Intent intent = new Intent(WidgetProvider.ACTION_CLICK);
+		intent.setComponent(new ComponentName(context, info.providerClass));
+		intent.putExtras(extras);
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, info.id);
+		intent.putExtra("locationId", locationId);
+		return PendingIntent.getBroadcast(context, ++requestCodeCounter, intent, FLAG_UPDATE_CURRENT);
 	}
 
 	/**

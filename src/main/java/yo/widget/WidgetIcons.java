@@ -30,13 +30,13 @@ public class WidgetIcons {
 	}
 
 	/**
-	 * Shows the icon of the index; a negative index hides the view.
+	 * Shows the icon of the index; an index of 0 or below hides the view.
 	 */
 	public static void setIcon(RemoteViews views, int viewId, String iconSet, int index) {
-		if (index < 0) {
+		if (index <= 0) {
 			views.setViewVisibility(viewId, View.INVISIBLE);
 			return;
 		}
-		views.setImageViewResource(viewId, DRAWABLES[index % SET_SIZE % DRAWABLES.length]);
+		views.setImageViewResource(viewId, DRAWABLES[(index - 1) % SET_SIZE % DRAWABLES.length]);
 	}
 }

@@ -34,6 +34,6 @@ public class TimeFormat {
 	}
 
 	public String formatHour(Date date) {
-		return TimeUtil.format(date, is24Hours() ? "H" : "h a");
+		return TimeUtil.format(date, is24Hours() ? "H" : "h");
 	}
 }

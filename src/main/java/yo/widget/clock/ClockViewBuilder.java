@@ -19,7 +19,7 @@ import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.event.Signal;
 import rs.lib.locale.CalendarNames;
-import rs.lib.locale.LocaleUtil;
+import rs.lib.locale.LocaleManager;
 import rs.lib.time.Moment;
 import rs.lib.time.TimeFormat;
 import rs.lib.time.TimeUtil;
@@ -212,7 +212,7 @@ public class ClockViewBuilder {
 
 		int backgroundColor;
 		int backgroundRes;
-		backgroundRes = this.style.roundCorners ? R.drawable.small_widget_background : R.drawable.small_widget_square_background;
+		backgroundRes = this.style.dark ? R.drawable.small_widget_background : R.drawable.small_widget_square_background;
 		// A background set through setBackgroundRes() overrides the style's choice; 0 keeps the
 		// style.
 		if (this.backgroundRes > 0) {
@@ -226,8 +226,8 @@ public class ClockViewBuilder {
 		// The location selected in the app gets a fixed color at 0.8 opacity, unless it is also
 		// the home location.
 		boolean isMain = RsUtil.equal(locationId, mainLocationId) && !RsUtil.equal(locationId, homeLocationId);
-		backgroundOpacity = this.style.backgroundAlpha;
-		backgroundColor = this.style.backgroundColor;
+		backgroundOpacity = this.style.alpha;
+		backgroundColor = this.style.cellHeight;
 		if (isMain) {
 			backgroundOpacity = 0.8f;
 			backgroundColor = -15630671;
@@ -236,7 +236,7 @@ public class ClockViewBuilder {
 		layout.backgroundRes = backgroundRes;
 		layout.backgroundColor = backgroundColor;
 		layout.backgroundAlpha = backgroundOpacity;
-		layout.textColor = this.style.textColor;
+		layout.textColor = this.style.padding;
 		
 		// minuteTicker is set only below API 17 and only until stop(). In that case time, AM/PM
 		// and date are written as text. Otherwise the cell gets a zone id and a date pattern to
@@ -254,7 +254,7 @@ public class ClockViewBuilder {
 			String dayOfMonth = "" + d.getDate();
 			int month = d.getMonth();
 			String monthName = (String)CalendarNames.getMonthNames().get(month);
-			String dateText = TimeUtil.formatDate(dayOfWeek, monthName, dayOfMonth, LocaleUtil.getDateFormatFor(LocaleUtil.getLocale()));
+			String dateText = TimeUtil.formatDate(dayOfWeek, monthName, dayOfMonth, LocaleManager.getDateFormat(LocaleManager.getLocale()));
 			layout.setDate(dateText);
 		} else {
 			// Adjustment minutes are added as hours, e.g. 5 + 30 / 60 = 5.5.
@@ -275,7 +275,7 @@ public class ClockViewBuilder {
 		layout.setTemperature(temperature);
 		boolean weatherVisible = weather.have && !weather.isExpired();
 		layout.setWeatherVisible(weatherVisible);
-		int colorTheme = this.style.colorTheme;
+		int colorTheme = this.style.iconSize;
 		layout.setColorTheme(colorTheme);
 		if (weatherVisible) {
 			boolean isNight = this.model.isNight();
@@ -284,7 +284,7 @@ public class ClockViewBuilder {
 		if (weather.have && !weather.isExpired()) {
 			String windMeasurementSystem = formatWind(weather);
 			if (windMeasurementSystem != null) {
-				layout.windText = LocaleUtil.translate("Wind") + " " + windMeasurementSystem;
+				layout.windText = LocaleManager.translate("Wind") + " " + windMeasurementSystem;
 			}
 		}
 
@@ -293,7 +293,7 @@ public class ClockViewBuilder {
 		int buttonsAlpha = this.hideButtons ? 51 : 255;
 		layout.setButtonsAlpha(buttonsAlpha);
 		if (!this.hideButtons) {
-			layout.setClickIntent(WidgetController.createLaunchIntent(this.context, this.style.widgetId, this.location.getId(), 6));
+			layout.setClickIntent(WidgetController.createLaunchIntent(this.context, this.style.index, this.location.getId(), 6));
 			Intent intent;
 			intent = IntentUtil.createClockIntent();
 			layout.setClockIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
@@ -340,7 +340,7 @@ public class ClockViewBuilder {
 		windSpeed = windSpeed + " " + speedUnitsLabel;
 		String wind = windSpeed;
 		if (weather.wind.direction.variable) {
-			wind = wind + " " + LocaleUtil.translate("Variable");
+			wind = wind + " " + LocaleManager.translate("Variable");
 		} else {
 			float windDir = weather.wind.direction.getValue();
 			if (!Float.isNaN(windDir)) {

@@ -9,14 +9,22 @@ import java.util.Map;
 
 import yo.lib.model.location.weather.LocationWeather;
 
+import android.util.SparseIntArray;
+
+import rs.lib.event.Signal;
+import rs.lib.time.Moment;
 import yo.app.R;
+import yo.host.LocationUpdateEvent;
 
 /**
  * The home and selected locations. "#home" stands for the home location, whose id is a setting.
  */
 public class LocationManager {
 	public static final String HOME = "#home";
+	/** Dispatches a LocationUpdateEvent when a location's moment is moved. */
+	public Signal onMomentUpdate = new Signal();
 	private final SharedPreferences myPreferences;
+	private final SparseIntArray mySelectedItems = new SparseIntArray();
 	private final String myDefaultHomeId;
 	private final Map<String, LocationWeather> myWeathers = new HashMap<String, LocationWeather>();
 
@@ -47,6 +55,21 @@ public class LocationManager {
 			myWeathers.put(id, weather);
 		}
 		return weather;
+	}
+
+	public void updateMoment(String locationId, Moment moment) {
+		onMomentUpdate.dispatch(new LocationUpdateEvent(locationId, moment));
+	}
+
+	/**
+	 * Remembers the item chosen in a widget, by the widget's index.
+	 */
+	public void selectItem(int index, int itemId) {
+		mySelectedItems.put(index, itemId);
+	}
+
+	public int getSelectedItem(int index) {
+		return mySelectedItems.get(index, -1);
 	}
 
 	public static String formatEarthCoordinate(float value) {

@@ -20,11 +20,11 @@ public class WeatherIconPicker {
 	}
 
 	/**
-	 * Day icons are numbered 0..4 in WEATHER_IDS' order, night icons 5..9; -1 for no id.
+	 * Day icons are numbered 1..5 in WEATHER_IDS' order, night icons 6..10; -1 for no id.
 	 */
 	public int convertForDayTime(String weatherId, boolean isNight) {
 		for (int i = 0; i < WEATHER_IDS.length; i++) {
-			if (WEATHER_IDS[i].equals(weatherId)) return isNight ? i + WEATHER_IDS.length : i;
+			if (WEATHER_IDS[i].equals(weatherId)) return isNight ? i + 1 + WEATHER_IDS.length : i + 1;
 		}
 		return -1;
 	}

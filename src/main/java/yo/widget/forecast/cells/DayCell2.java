@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import yo.app.R;
-import yo.widget.IconHelper;
-import yo.widget.util.RemoteViewsUtil;
+import yo.widget.WidgetIcons;
+import yo.widget.remote.RemoteViewsUtil;
 
 public class DayCell2 extends LayoutCell {
 	public CharSequence timeText;
@@ -86,7 +86,7 @@ public class DayCell2 extends LayoutCell {
 		boolean iconVisible = count > 0;
 		views.setViewVisibility(R.id.i, iconVisible ? View.VISIBLE : View.INVISIBLE);
 		if(iconVisible) {
-			IconHelper.setIcon(views, R.id.i, iconName, count);
+			WidgetIcons.setIcon(views, R.id.i, iconName, count);
 		}
 	}
 

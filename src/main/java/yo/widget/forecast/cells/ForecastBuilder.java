@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import rs.lib.RsSystem;
+import rs.lib.RsRuntime;
 import rs.lib.astro.SunCalculator;
 import rs.lib.time.Moment;
 import rs.lib.time.TimeFormat;
@@ -79,8 +79,8 @@ public class ForecastBuilder {
         // -1 when the moment is not live; every index is then >= nowIndex, so all cells get
         // forecast icons and temperatures.
         nowIndex = computeNowIndex();
-        List<DayCell2> dayCells = new ArrayList<>(style.cellCount);
-        for (int i = 0; i < style.cellCount; i++) {
+        List<DayCell2> dayCells = new ArrayList<>(style.columns);
+        for (int i = 0; i < style.columns; i++) {
             DayCell2 cell = new DayCell2();
             fillCellStyle(i, cell);
             fillCellContent(i, cell);
@@ -109,7 +109,7 @@ public class ForecastBuilder {
         // Cells after now get a target time; the now cell passes a null date.
         if (i > nowIndex) {
             long time = TimeUtil.getDayStartTime(startDate);
-            float hours = indexToHours(i, style.cellCount);
+            float hours = indexToHours(i, style.columns);
             // 24:00 is pulled back one minute to 23:59 so the time stays on the start day.
             if (hours == 24) hours -= 1f/60f;
             long d = (long) (hours * 3600000);
@@ -118,7 +118,7 @@ public class ForecastBuilder {
         }
         // Read as (now cell and no day part) or the day-part cell.
         highlighted = i == nowIndex && dayPartIndex == -1 || i == dayPartIndex;
-        cell.ldwClickIntent = labelFactory.createClickIntent(i, highlighted, location.getInfo(), date);
+        cell.clickIntent = labelFactory.createClickIntent(i, highlighted, location.getInfo(), date);
     }
 
     private void hideDuplicateIcons(List<DayCell2> dayCells) {
@@ -130,7 +130,7 @@ public class ForecastBuilder {
             boolean hasPicture = cell.count != -1;
             boolean isFirst = i == 0;
             boolean isIdentical;
-            isIdentical = !isFirst && !isNow && cell.count == cell.count;
+            isIdentical = !isFirst && !isNow && cell.count == dayCells.get(i - 1).count;
             if (!isIdentical) lastCell = i;
             // more than two cells after "now" (or after the second cell when there is no "now")
             boolean far = i >= nowIndex && (nowIndex >= 0 ? i - nowIndex > 2 : i > 1);
@@ -166,23 +166,23 @@ public class ForecastBuilder {
      * cell.
      */
     private int hourToIndex(float hours) {
-        return (int) (hours / 25f * style.cellCount);
+        return (int) (hours / 25f * style.columns);
     }
 
     private void fillCellStyle(int i, DayCell2 cell) {
         // calculate current hour on this location
-        cell.ldwHighlighted = style.highlighted;
-        cell.ldwAlpha = settings.alpha;
-        cell.ldwBackgroundColor = settings.cellHeight;
+        cell.highlighted = style.enabled;
+        cell.alpha = settings.alpha;
+        cell.backgroundColor = settings.cellHeight;
         float currentHour = TimeUtil.getHour(startDate);
         // Only exact matches count; with 9 cells the hours are 0, 3, ..., 24, so 14:00 matches
         // none.
-        boolean isCurrentHour = currentHour == indexToHours(i, style.cellCount);
-        boolean isTomorrow = indexToHours(i, style.cellCount) == 24f;
+        boolean isCurrentHour = currentHour == indexToHours(i, style.columns);
+        boolean isTomorrow = indexToHours(i, style.columns) == 24f;
         // Lets the 24:00 cell match when the day part falls on the last index.
         isCurrentHour = isCurrentHour || (isTomorrow && dayPartIndex == i);
         boolean canBeHighlighted = isCurrentHour && dayPartIndex != -1;
-        if (style.highlighted) {
+        if (style.enabled) {
             float alpha = settings.alpha;
             int color = settings.cellHeight;
             // Alpha at or below 0.5 is pulled toward 0.5; e.g. 0.2 gives 0.5 + (-0.3)*0.6 = 0.32.
@@ -207,8 +207,8 @@ public class ForecastBuilder {
                 communityColor = 0x117eb1;
             }
 
-            cell.ldwAlpha = fadedAlpha;
-            cell.ldwBackgroundColor = communityColor;
+            cell.alpha = fadedAlpha;
+            cell.backgroundColor = communityColor;
 
             int bkResId = R.drawable.widget_rect_background;
             // With dark settings the end cells get their outer bottom corner rounded; a single
@@ -216,14 +216,14 @@ public class ForecastBuilder {
             if (settings.dark && i == 0) {
                 bkResId = R.drawable.widget_rect_background_left_bottom_rounded;
             } else
-            if (settings.dark && i == style.cellCount - 1) {
+            if (settings.dark && i == style.columns - 1) {
                 bkResId = R.drawable.widget_rect_background_right_bottom_rounded;
             }
-            cell.ldwIconRes = bkResId;
+            cell.iconRes = bkResId;
         }
 
-        cell.setLayoutId(style.layoutId);
-        cell.ldwTextColor = settings.padding;
+        cell.setLayoutId(style.timeLayoutId);
+        cell.textColor = settings.padding;
         cell.iconName = settings.title;
 
     }
@@ -314,7 +314,7 @@ public class ForecastBuilder {
      */
     private Date getDateAt(int index) {
         long localTime = TimeUtil.getDayStartTime(startDate);
-        float h = indexToHours(index, style.cellCount);
+        float h = indexToHours(index, style.columns);
         long hoursMs = (long) (h * 3600000);
         float timeZone = moment.getTimeZone();
         long timeZoneMs = (long) (timeZone * 3600000);
@@ -334,7 +334,7 @@ public class ForecastBuilder {
 
     private float getHoursAt(int i) {
         // Same mapping as indexToHours.
-        return (float)i/(style.cellCount - 1) * 24f;
+        return (float)i/(style.columns - 1) * 24f;
     }
 
     /**
@@ -343,10 +343,10 @@ public class ForecastBuilder {
      */
     private String formatTime(float hour) {
         String text;
-        TimeFormat timeProvider = RsSystem.getInstance().getTimeFormat();
+        TimeFormat timeProvider = RsRuntime.getInstance().getTimeFormat();
         Date date = scratchDate;
         TimeUtil.setHours(date, hour);
-        text = timeProvider.format(date, false, true);
+        text = timeProvider.formatTime(date, false, true);
         boolean is24Hours = timeProvider.is24Hours();
         if (is24Hours) {
             if (hour == 24) {

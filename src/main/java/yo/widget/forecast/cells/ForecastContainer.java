@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rs.lib.RsLog;
-import rs.lib.RsSystem;
+import rs.lib.RsRuntime;
 
 import yo.app.R;
 
@@ -23,7 +23,7 @@ public class ForecastContainer extends LayoutCell {
     private List<LayoutCell> dayCells = new ArrayList<>();
     private List<LayoutCell> timeBarCells = new ArrayList<>();
     private LayoutCell clockCell;
-    private Context appContext = RsSystem.getInstance().getContext();
+    private Context appContext = RsRuntime.getInstance().getContext();
 	private boolean timeBarVisible;
 
 	@Override
@@ -56,8 +56,8 @@ public class ForecastContainer extends LayoutCell {
             views.addView(R.id.clock_row, clockCell.build());
         }
 
-        if (RsLog.debug) RsLog.log("ForecastContainerView", "getRemoteViews: day cells finished in %d ms", System.currentTimeMillis() - time);
-        if (RsLog.debug) RsLog.log("ForecastContainerView", "getRemoteViews: finished in %d ms", System.currentTimeMillis() - time);
+        if (RsLog.isDebug) RsLog.log("ForecastContainerView", "getRemoteViews: day cells finished in %d ms", System.currentTimeMillis() - time);
+        if (RsLog.isDebug) RsLog.log("ForecastContainerView", "getRemoteViews: finished in %d ms", System.currentTimeMillis() - time);
         return views;
     }
 

@@ -8,21 +8,21 @@ import android.widget.RemoteViews;
 
 import java.util.Date;
 
-import rs.lib.AppContextHolder;
-import rs.lib.LogUtil;
+import rs.lib.RsLog;
+import rs.lib.RsRuntime;
 import rs.lib.event.Event;
-import rs.lib.event.EventDispatcher;
 import rs.lib.event.EventListener;
 import rs.lib.locale.LocaleManager;
 import rs.lib.time.Moment;
 import rs.lib.time.TimeUtil;
 import rs.lib.unit.UnitManager;
-import rs.lib.util.ObjectUtil;
+import rs.lib.event.Signal;
+import rs.lib.util.RsUtil;
 
 import yo.app.R;
 import yo.host.Host;
 import yo.host.LocationUpdateEvent;
-import yo.host.location.LocationManager;
+import yo.lib.model.location.LocationManager;
 import yo.host.notification.style.NotificationStyle;
 import yo.lib.model.location.Location;
 import yo.lib.model.location.moment.MomentModel;
@@ -48,7 +48,7 @@ public class ForecastViewController {
 	private final ClockViewBuilder clockWidget;
 	private final WeatherIconPicker iconPicker;
 	private int height;
-    public EventDispatcher changeEvent = new EventDispatcher();
+    public Signal changeEvent = new Signal();
 	private int width = -1;
 	private Date scratchDate;
 	private boolean timeRowVisible = true;
@@ -63,7 +63,7 @@ public class ForecastViewController {
 	private boolean showConfigButton;
 
 	public ForecastViewController(MomentModel momentModel) {
-		context = AppContextHolder.get().getContext();
+		context = RsRuntime.getInstance().getContext();
 		scratchDate = new Date();
 		this.momentModel = momentModel;
 		moment = momentModel.moment;
@@ -141,7 +141,7 @@ public class ForecastViewController {
 		}
 		
 		// The clock is only built for the wide layout. Otherwise the container gets no clock cell.
-		RemoteViews clock = wide ? clockWidget.buildViews() : null;
+		LayoutCell clock = wide ? clockWidget.buildViews() : null;
 		container.setClockCell(clock);
 		return container.build();
 	}
@@ -393,7 +393,7 @@ public class ForecastViewController {
 		}
 		s = UnitManager.getInstance().formatValue("temperature", temperatureValue, false);
 		// A degree sign is appended only when the unit format leaves it out.
-		if (!UnitManager.getInstance().getUnits().isDegreeIncluded()) {
+		if (!UnitManager.getInstance().getUnitSystem().includesDegreeSign()) {
 			s += "°";
 		}
 		
@@ -481,13 +481,13 @@ public class ForecastViewController {
 	
 	private void logDebug(String format, Object ...args) {
 		String tag = "ForecastViewController";
-		LogUtil.log(tag, format, args);
+		RsLog.log(tag, format, args);
 	}
 
 
 	public void setDataListener(ForecastDataListener forecastDataListener) {
 		this.dataListener = forecastDataListener;
-		dataProvider.setDataListener(forecastDataListener);
+		dataProvider.setLabelFactory(forecastDataListener);
 	}
 
 
@@ -579,7 +579,7 @@ public class ForecastViewController {
 		Location location = this.location;
         // An update for another location resets this moment to live. A match on either the id or
         // the resolved id copies the event's moment instead.
-        if (!ObjectUtil.equal((Object)location.getId(), (Object)event.locationId) && !ObjectUtil.equal((Object)location.getResolvedId(), (Object)event.locationId)) {
+        if (!RsUtil.equal((Object)location.getId(), (Object)event.locationId) && !RsUtil.equal((Object)location.getResolvedId(), (Object)event.locationId)) {
             moment.setLive();
             moment.apply();
         } else {

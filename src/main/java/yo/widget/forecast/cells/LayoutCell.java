@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.LayoutRes;
 import android.widget.RemoteViews;
 
-import rs.lib.RsSystem;
+import rs.lib.RsRuntime;
 
 /**
  * Base of the widget cells; build returns a RemoteViews made from the cell's current fields.
@@ -12,7 +12,7 @@ import rs.lib.RsSystem;
 public abstract class LayoutCell {
 	protected @LayoutRes int layoutId;
 
-	protected Context context = RsSystem.getInstance().getContext();
+	protected Context context = RsRuntime.getInstance().getContext();
 
 	public void setLayoutId (int layoutId) {
 		this.layoutId = layoutId;

@@ -6,8 +6,8 @@ import android.widget.RemoteViews;
 import rs.lib.locale.LocaleManager;
 import yo.app.R;
 import yo.lib.radar.utils.LayoutUtils;
-import yo.widget.IconHelper;
-import yo.widget.util.RemoteViewsUtil;
+import yo.widget.WidgetIcons;
+import yo.widget.remote.RemoteViewsUtil;
 
 public class TodayCell extends DayCell {
 
@@ -72,10 +72,10 @@ public class TodayCell extends DayCell {
 		if(visibility == View.VISIBLE) {
 			String iconSet = iconName;
 			String iconId = iconName;
-			int iconSize = IconHelper.getIconOffset(iconSet);
+			int iconSize = WidgetIcons.getBaseIndex(iconSet);
 			// The icon size passed on is the set's offset plus iconPadding.
 			int maxSize = iconSize + iconPadding;
-			IconHelper.setIcon(views, R.id.day_weather_icon, iconId, maxSize);
+			WidgetIcons.setIcon(views, R.id.day_weather_icon, iconId, maxSize);
 		}
 	}
 

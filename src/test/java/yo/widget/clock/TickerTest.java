@@ -1,0 +1,70 @@
+package yo.widget.clock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
+import rs.lib.event.Signal;
+
+@RunWith(RobolectricTestRunner.class)
+public class TickerTest {
+	@Test
+	public void intervalTickerTicksAgainAfterTheIntervalSetFromATick() {
+		final IntervalTicker ticker = new IntervalTicker();
+		AtomicInteger ticks = count(ticker.tickEvent, new Runnable() {
+			public void run() {
+				ticker.setInterval(5000);
+			}
+		});
+		ticker.start();
+		ticker.start();
+		assertTicks(ticks, 1000, 1);
+		assertTicks(ticks, 4900, 1);
+		assertTicks(ticks, 100, 2);
+		ticker.stop();
+		assertTicks(ticks, 20000, 2);
+	}
+
+	@Test
+	public void clockTickerTicksAgainAfterTheIntervalSetFromATick() {
+		final ClockTicker ticker = new ClockTicker();
+		AtomicInteger ticks = count(ticker.tickEvent, new Runnable() {
+			public void run() {
+				ticker.setInterval(3000);
+			}
+		});
+		ticker.start();
+		ticker.start();
+		assertTicks(ticks, 1000, 1);
+		assertTicks(ticks, 2900, 1);
+		assertTicks(ticks, 100, 2);
+		ticker.stop();
+		assertTicks(ticks, 20000, 2);
+	}
+
+	private static AtomicInteger count(Signal signal, final Runnable onTick) {
+		final AtomicInteger ticks = new AtomicInteger();
+		signal.add(new EventListener() {
+			public void onEvent(Event event) {
+				ticks.incrementAndGet();
+				onTick.run();
+			}
+		});
+		return ticks;
+	}
+
+	private static void assertTicks(AtomicInteger ticks, long ms, int expected) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		assertEquals(expected, ticks.get());
+	}
+}
