@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +14,14 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import yo.app.R;
 import yo.host.Host;
+import yo.host.ui.landscape.LandscapeOrganizerActivity;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.widget.clock.ClockSmallWidgetProvider;
 import yo.widget.clock.ClockWidgetProvider;
@@ -53,6 +56,9 @@ public class Start {
 		AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()).updateAppWidgetOptions(forecast, options);
 		widgets.getAppWidgetProviderFor(forecast).onAppWidgetOptionsChanged(RuntimeEnvironment.getApplication(), null, forecast, options);
 		print("Forecast widget, 400 x 250 dp", widgets.getViewFor(forecast));
+		LandscapeOrganizerActivity organizer = Robolectric.buildActivity(LandscapeOrganizerActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		print("Landscape organizer", organizer.findViewById(android.R.id.content));
 	}
 
 	private static void print(String title, View view) {
@@ -68,7 +74,7 @@ public class Start {
 		} else if (view instanceof TextView) {
 			System.out.println(indent + name + ": " + ((TextView) view).getText());
 		} else if (!name.isEmpty() && !(view instanceof ViewGroup)) {
-			System.out.println(indent + name + " [" + view.getClass().getSimpleName() + "]");
+			System.out.println(indent + name + " [" + view.getClass().getSimpleName() + "]" + (view.isActivated() ? " (activated)" : ""));
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

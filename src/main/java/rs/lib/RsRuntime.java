@@ -2,16 +2,19 @@ package rs.lib;
 
 import android.content.Context;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import rs.lib.event.Signal;
 import rs.lib.time.TimeFormat;
 
 /**
- * The library's runtime: the application context, the time format, and onChange for changes of
- * the device's settings.
+ * The library's runtime: the application context, the time format, analytics, and onChange for
+ * changes of the device's settings.
  */
 public class RsRuntime {
 	private static final RsRuntime ourInstance = new RsRuntime();
 	public Signal onChange = new Signal();
+	public FirebaseAnalytics analytics;
 	private Context myContext;
 	private TimeFormat myTimeFormat;
 
@@ -22,6 +25,7 @@ public class RsRuntime {
 	public void init(Context context) {
 		myContext = context.getApplicationContext();
 		myTimeFormat = new TimeFormat(myContext);
+		analytics = FirebaseAnalytics.getInstance(myContext);
 	}
 
 	public Context getContext() {

@@ -2,6 +2,7 @@ package yo.host.model;
 
 import android.content.Context;
 
+import yo.lib.model.landscape.FavoriteLandscapes;
 import yo.lib.model.location.LocationManager;
 
 /**
@@ -9,12 +10,18 @@ import yo.lib.model.location.LocationManager;
  */
 public class HostModel {
 	private final LocationManager myLocationManager;
+	private final FavoriteLandscapes myFavoriteLandscapes;
 
 	public HostModel(Context context) {
 		myLocationManager = new LocationManager(context);
+		myFavoriteLandscapes = new FavoriteLandscapes(context);
 	}
 
 	public LocationManager getLocationManager() {
 		return myLocationManager;
+	}
+
+	public FavoriteLandscapes getFavoriteLandscapes() {
+		return myFavoriteLandscapes;
 	}
 }

@@ -75,7 +75,7 @@ public class ForecastWidgetTest {
 	}
 
 	@Test
-	public void hidesTheTimeBarWhenLowAndShowsTheClockWhenTall() {
+	public void hidesTheTimeBarWhenLowAndShowsTheClockWhenTallWhoseTapOpensTheApp() {
 		View low = widgets.getViewFor(place(400, 114));
 		assertEquals(View.GONE, low.findViewById(R.id.timeBar_row).getVisibility());
 		assertEquals(View.GONE, low.findViewById(R.id.clock_row).getVisibility());
@@ -83,6 +83,9 @@ public class ForecastWidgetTest {
 		assertEquals(View.VISIBLE, tall.findViewById(R.id.timeBar_row).getVisibility());
 		assertEquals(View.VISIBLE, tall.findViewById(R.id.clock_row).getVisibility());
 		assertEquals("8\u00B0", text(tall.findViewById(R.id.clock_row), R.id.temperature));
+		tall.findViewById(R.id.clock_row).findViewById(R.id.root).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("#home", shadowOf(context).getNextStartedActivity().getStringExtra("locationId"));
 	}
 
 	@Test

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rs.lib.Debug;
+import rs.lib.RsLog;
 import rs.lib.event.Signal;
 
 import yo.app.R;
@@ -122,7 +122,7 @@ public class LandscapeGridAdapter extends BaseAdapter {
 		callbacks.put(url, callback);
 
 		Picasso picasso =  Picasso.with(context);
-		if (Debug.enabled) {
+		if (RsLog.isDebug) {
 			picasso.setIndicatorsEnabled(true);
 		}
 

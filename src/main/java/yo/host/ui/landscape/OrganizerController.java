@@ -14,12 +14,12 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import rs.lib.AppContext;
+import rs.lib.RsRuntime;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.event.Signal;
-import rs.lib.locale.Translator;
-import rs.lib.util.IntentUtils;
+import rs.lib.locale.LocaleManager;
+import rs.lib.util.IntentUtil;
 
 import yo.app.R;
 import yo.host.Host;
@@ -52,7 +52,7 @@ public class OrganizerController {
 
 		galleryDiscovery = act.getIntent().getBooleanExtra("extra_gallery_and_camera_buttons_discovery", false);
 		if (galleryDiscovery) {
-			AppContext.get().analytics.logEvent("lo_discovery_create", new Bundle());
+			RsRuntime.getInstance().analytics.logEvent("lo_discovery_create", new Bundle());
 		}
 		selectionMode = intent.getBooleanExtra("extra_landscape_selection_mode", false);
 
@@ -73,7 +73,7 @@ public class OrganizerController {
 		}
 
 		bindSwitch = (SwitchCompat) activity.findViewById(R.id.only_for_location_switch);
-		bindSwitch.setText(Translator.translate("Bind landscape and {0}", new String[]{info.getName()}));
+		bindSwitch.setText(LocaleManager.translate("Bind landscape and {0}", new String[]{info.getName()}));
 		bindSwitch.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
 
 		String id = info.getLandscapeId();
@@ -100,7 +100,7 @@ public class OrganizerController {
 		});
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent intent2 = createOpenDocumentIntent();
-			boolean canBrowse = IntentUtils.canHandle(activity, intent2);
+			boolean canBrowse = IntentUtil.isResolvable(activity, intent2);
 			if (canBrowse) {
 				browse.setVisibility(View.VISIBLE);
 			}
@@ -139,7 +139,7 @@ public class OrganizerController {
 			returnCursor.close();
 		}
 		if (!valid) {
-			Toast.makeText(activity, Translator.translate("Landscape file must have an .yla extension?"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, LocaleManager.translate("Landscape file must have an .yla extension?"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (mustImport) {
@@ -167,7 +167,7 @@ public class OrganizerController {
 
 	public void openInSkyEraser(Uri uri, boolean discovery, boolean isCamera) {
 		if (isGalleryDiscovery()) {
-			AppContext.get().analytics.logEvent("lo_discovery_open_photo_in_se", new Bundle());
+			RsRuntime.getInstance().analytics.logEvent("lo_discovery_open_photo_in_se", new Bundle());
 		}
 		SkyEraserParams o = new SkyEraserParams();
 		Bundle b = o.toBundle();

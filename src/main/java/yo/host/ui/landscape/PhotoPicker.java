@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import rs.lib.locale.Translator;
+import rs.lib.locale.LocaleManager;
 
 public class PhotoPicker {
     private Activity activity;
@@ -30,7 +30,7 @@ public class PhotoPicker {
         Intent n = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Intent pickIntent = n;
 		List<Intent> intentList = new ArrayList<Intent>();
-		Intent chooserIntent = Intent.createChooser(pickIntent, Translator.translate("Photo source"));
+		Intent chooserIntent = Intent.createChooser(pickIntent, LocaleManager.translate("Photo source"));
 		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[intentList.size()]));
         activity.startActivityForResult(chooserIntent, requestCode);
     }

@@ -8,9 +8,12 @@ import rs.lib.k.e;
  * A location as the app knows it: the server's info.
  */
 public class LocationInfo {
+	/** Where the server's landscapes are, by their short id. */
+	public static final String LANDSCAPE_SERVER_URL = "http://landscape.weatherapp.example/l/";
 	public e onChange = new e();
 	private final ServerLocationInfo myServerInfo;
 	private Delta myDelta;
+	String myLandscapeId;
 
 	public LocationInfo(ServerLocationInfo serverInfo) {
 		myServerInfo = serverInfo;
@@ -34,6 +37,30 @@ public class LocationInfo {
 
 	public d getEarthPosition() {
 		return myServerInfo.getEarthPosition();
+	}
+
+	/**
+	 * The landscape chosen for the location, "#global" for the default one, or null.
+	 */
+	public String getLandscapeId() {
+		return myLandscapeId;
+	}
+
+	/**
+	 * Kept across restarts: the collection is written at once.
+	 */
+	public void setLandscapeId(String id) {
+		myLandscapeId = id;
+		LocationInfoCollection.geti().apply();
+	}
+
+	/**
+	 * The chosen landscape, else the server's landscape for the location, else null.
+	 */
+	public String resolveLandscapeId() {
+		if (myLandscapeId != null && !myLandscapeId.isEmpty() && !"#global".equals(myLandscapeId)) return myLandscapeId;
+		String serverId = myServerInfo.getLandscapeId();
+		return serverId == null ? null : LANDSCAPE_SERVER_URL + serverId;
 	}
 
 	public String formatTitle() {

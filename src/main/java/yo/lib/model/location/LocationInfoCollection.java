@@ -37,7 +37,9 @@ public class LocationInfoCollection {
 			for (int index = 0; index < items.length(); index++) {
 				ServerLocationInfo serverInfo = new ServerLocationInfo();
 				serverInfo.readJson(items.getJSONObject(index));
-				put(new LocationInfo(serverInfo));
+				LocationInfo info = new LocationInfo(serverInfo);
+				info.myLandscapeId = items.getJSONObject(index).optString("landscapeId", null);
+				put(info);
 			}
 		} catch (Exception e) {
 			a_2.a(e);
@@ -57,6 +59,7 @@ public class LocationInfoCollection {
 		for (LocationInfo info : myInfos.values()) {
 			JSONObject item = new JSONObject();
 			info.getServerInfo().writeJson(item);
+			rs.lib.o.d.b(item, "landscapeId", info.getLandscapeId());
 			items.put(item);
 		}
 		try {

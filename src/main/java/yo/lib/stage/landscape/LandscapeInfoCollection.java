@@ -1,6 +1,8 @@
 package yo.lib.stage.landscape;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import rs.lib.k.b;
@@ -31,6 +33,10 @@ public class LandscapeInfoCollection {
 
 	public synchronized void put(LandscapeInfo info) {
 		myInfos.put(info.getId(), info);
+	}
+
+	public synchronized List<LandscapeInfo> getAll() {
+		return new ArrayList<LandscapeInfo>(myInfos.values());
 	}
 
 	public synchronized LocalLandscapeInfo getLocalInfo(String id) {

@@ -23,8 +23,14 @@ public class RemoveLandscapeFilesTask extends a {
 	 * Where the files of a landscape URL are kept.
 	 */
 	public static File getLocalFile(String url) {
-		File folder = new File(RsRuntime.getInstance().getContext().getFilesDir(), "landscape");
-		return new File(folder, Uri.parse(url).getLastPathSegment());
+		return new File(getLocalFolder(), Uri.parse(url).getLastPathSegment());
+	}
+
+	/**
+	 * The app's landscape folder.
+	 */
+	public static File getLocalFolder() {
+		return new File(RsRuntime.getInstance().getContext().getFilesDir(), "landscape");
 	}
 
 	@Override
