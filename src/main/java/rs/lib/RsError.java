@@ -16,9 +16,4 @@ public class RsError {
 	public String getMessage() {
 		return myMessage;
 	}
-
-	@Override
-	public String toString() {
-		return myId + ": " + myMessage;
-	}
 }

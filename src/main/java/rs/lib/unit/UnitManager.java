@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Formats values measured in metric units (°C, m/s) in the chosen unit system.
+ * Formats values measured in metric units (°C, m/s): the unit system is metric.
  */
 public class UnitManager {
 	private static final UnitManager ourInstance = new UnitManager();
@@ -26,13 +26,9 @@ public class UnitManager {
 	}
 
 	/**
-	 * The value rounded, in the system's unit for the aspect; a positive temperature gets "+"
-	 * when plusSign is set.
+	 * The value rounded; a positive value gets "+" when plusSign is set.
 	 */
 	public String formatValue(String aspect, float value, boolean plusSign) {
-		String unitId = myUnitSystem.getUnitId(aspect);
-		if ("f".equals(unitId)) value = value * 9 / 5 + 32;
-		if ("mph".equals(unitId)) value = value * 2.23694f;
 		int rounded = Math.round(value);
 		return (plusSign && rounded > 0 ? "+" : "") + rounded;
 	}

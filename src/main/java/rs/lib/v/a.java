@@ -27,16 +27,8 @@ public class a {
 		myName = name;
 	}
 
-	public String getName() {
-		return myName;
-	}
-
 	public void setLabel(String label) {
 		myLabel = label;
-	}
-
-	public String getLabel() {
-		return myLabel;
 	}
 
 	protected void doInit() {

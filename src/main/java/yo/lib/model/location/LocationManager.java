@@ -68,10 +68,6 @@ public class LocationManager {
 		mySelectedItems.put(index, itemId);
 	}
 
-	public int getSelectedItem(int index) {
-		return mySelectedItems.get(index, -1);
-	}
-
 	public static String formatEarthCoordinate(float value) {
 		return String.format(Locale.US, "%.3f", value);
 	}

@@ -12,10 +12,6 @@ public class LocalLandscapeInfo {
 		myUrl = url;
 	}
 
-	public String getUrl() {
-		return myUrl;
-	}
-
 	public boolean isNew() {
 		return myIsNew;
 	}
