@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextClock;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +31,9 @@ import yo.widget.forecast.ForecastWidgetProvider;
  * mvn -B test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
-public class Start {
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TestServer.ensureRunning();
-	}
-
+public class Start extends ServedAppTest {
 	@Test
 	public void run() throws Exception {
-		TestServer.waitForHome();
 		String homeId = Host.getInstance().getLocationManager().resolveHomeId();
 		System.out.println("Home location: " + LocationInfoCollection.geti().get(homeId).getName());
 		// Robolectric's clock starts in 1970: the TextClocks show real time once it is set.

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import java.util.Date;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import rs.lib.time.Moment;
-import yo.TestServer;
+import yo.ServedAppTest;
 import yo.app.R;
 import yo.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
-public class ClockWidgetTest {
+public class ClockWidgetTest extends ServedAppTest {
 	private Application context;
 	private AppWidgetManager manager;
 	private ShadowAppWidgetManager widgets;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TestServer.ensureRunning();
-	}
-
 	@Before
-	public void setUp() throws Exception {
-		TestServer.waitForHome();
+	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
 		manager = AppWidgetManager.getInstance(context);
 		widgets = shadowOf(manager);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import java.util.Date;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,25 +24,19 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import rs.lib.time.Moment;
 import rs.lib.time.TimeUtil;
-import yo.TestServer;
+import yo.ServedAppTest;
 import yo.app.R;
 import yo.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
-public class ForecastWidgetTest {
+public class ForecastWidgetTest extends ServedAppTest {
 	private static final long DAY = 86400000L;
 	private Application context;
 	private AppWidgetManager manager;
 	private ShadowAppWidgetManager widgets;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TestServer.ensureRunning();
-	}
-
 	@Before
-	public void setUp() throws Exception {
-		TestServer.waitForHome();
+	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
 		manager = AppWidgetManager.getInstance(context);
 		widgets = shadowOf(manager);

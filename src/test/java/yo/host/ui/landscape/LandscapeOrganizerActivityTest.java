@@ -17,8 +17,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +26,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import yo.TestServer;
+import yo.ServedAppTest;
 import yo.app.R;
 import yo.host.Host;
 import yo.lib.model.landscape.FavoriteLandscapes;
@@ -36,17 +34,7 @@ import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.skyeraser.activity.SkyEraserActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class LandscapeOrganizerActivityTest {
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TestServer.ensureRunning();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		TestServer.waitForHome();
-	}
-
+public class LandscapeOrganizerActivityTest extends ServedAppTest {
 	@Test
 	public void opensOnTheHomeLocationWithTheLandscapes() {
 		LandscapeOrganizerActivity activity = open();
