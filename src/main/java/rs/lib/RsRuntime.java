@@ -1,15 +1,19 @@
 package rs.lib;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import rs.lib.event.Event;
 import rs.lib.event.Signal;
 import rs.lib.time.TimeFormat;
 
 /**
  * The library's runtime: the application context, the time format, analytics, and onChange for
- * changes of the device's settings.
+ * changes of the device's settings and when the screen turns on.
  */
 public class RsRuntime {
 	private static final RsRuntime ourInstance = new RsRuntime();
@@ -26,6 +30,13 @@ public class RsRuntime {
 		myContext = context.getApplicationContext();
 		myTimeFormat = new TimeFormat(myContext);
 		analytics = FirebaseAnalytics.getInstance(myContext);
+		// SCREEN_ON reaches only receivers registered at runtime.
+		myContext.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				onChange.dispatch((Event) null);
+			}
+		}, new IntentFilter(Intent.ACTION_SCREEN_ON));
 	}
 
 	public Context getContext() {

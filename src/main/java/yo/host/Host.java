@@ -5,6 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 
 import rs.lib.RsRuntime;
+import rs.lib.k.b;
+import rs.lib.k.d;
 import yo.host.model.HostModel;
 import yo.host.selection.LocationSelection;
 import yo.lib.model.location.LocationInfoCollection;
@@ -16,7 +18,7 @@ import yo.lib.stage.landscape.LandscapeInfoCollection;
 import yo.widget.WidgetRegistry;
 
 /**
- * The application: sets up the runtime and the model, loads the home location when missing and
+ * The application: sets up the runtime and the model, loads the home location when missing, then
  * its weather, and counts the started activities.
  */
 public class Host extends Application {
@@ -42,10 +44,20 @@ public class Host extends Application {
 		myLocationSelection = new LocationSelection(locationManager.getSelectedId());
 		registerActivityLifecycleCallbacks(new ActivityCounter());
 		String homeId = locationManager.resolveHomeId();
+		final WeatherLoadTask weatherTask = new WeatherLoadTask(homeId, locationManager.getWeather(homeId));
 		if (LocationInfoCollection.geti().get(homeId) == null) {
-			new LocationInfoDownloadTask(new ServerLocationInfoRequest(homeId), locationManager).start();
+			// The weather follows the info, so that its arrival recomputes the moment in the home's zone.
+			LocationInfoDownloadTask infoTask = new LocationInfoDownloadTask(new ServerLocationInfoRequest(homeId), locationManager);
+			infoTask.onFinishSignal.b(new d() {
+				@Override
+				public void onEvent(b event) {
+					weatherTask.start();
+				}
+			});
+			infoTask.start();
+		} else {
+			weatherTask.start();
 		}
-		new WeatherLoadTask(homeId, locationManager.getWeather(homeId)).start();
 	}
 
 	public HostModel getModel() {

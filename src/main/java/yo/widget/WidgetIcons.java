@@ -30,13 +30,14 @@ public class WidgetIcons {
 	}
 
 	/**
-	 * Shows the icon of the index; an index of 0 or below hides the view.
+	 * Shows the icon of the index and its view; an index of 0 or below hides the view.
 	 */
 	public static void setIcon(RemoteViews views, int viewId, String iconSet, int index) {
 		if (index <= 0) {
 			views.setViewVisibility(viewId, View.INVISIBLE);
 			return;
 		}
+		views.setViewVisibility(viewId, View.VISIBLE);
 		views.setImageViewResource(viewId, DRAWABLES[(index - 1) % SET_SIZE % DRAWABLES.length]);
 	}
 }

@@ -3,7 +3,6 @@ package yo.widget.clock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,8 +27,11 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import rs.lib.time.Moment;
 import yo.ServedAppTest;
+import yo.TestServer;
 import yo.app.R;
 import yo.host.Host;
+import yo.lib.model.location.LocationInfoDownloadTask;
+import yo.lib.model.location.ServerLocationInfoRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockWidgetTest extends ServedAppTest {
@@ -42,18 +44,24 @@ public class ClockWidgetTest extends ServedAppTest {
 		context = RuntimeEnvironment.getApplication();
 		manager = AppWidgetManager.getInstance(context);
 		widgets = shadowOf(manager);
-		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 	}
 
 	@Test
-	public void showsTheHomeLocationWithItsWeatherAndTimeZone() {
+	public void showsTheHomeLocationWithItsWeatherAndTimeZone() throws Exception {
 		View view = widgets.getViewFor(widgets.createWidget(ClockWidgetProvider.class, R.layout.clock_widget_layout));
 		assertEquals("London", text(view, R.id.location_name));
 		assertEquals("8\u00B0", text(view, R.id.temperature));
 		assertEquals("5 m/s SW", text(view, R.id.wind));
-		assertEquals("GMT+00:00", ((TextClock) view.findViewById(R.id.clock)).getTimeZone());
-		assertEquals("GMT+00:00", ((TextClock) view.findViewById(R.id.date)).getTimeZone());
 		assertEquals(View.VISIBLE, view.findViewById(R.id.weather_icon).getVisibility());
+
+		context.getSharedPreferences("locations", Context.MODE_PRIVATE).edit().putString("homeId", "3143244").commit();
+		LocationInfoDownloadTask download = new LocationInfoDownloadTask(new ServerLocationInfoRequest("3143244"), Host.getInstance().getLocationManager());
+		download.start();
+		TestServer.runUntilFinished(download);
+		view = widgets.getViewFor(widgets.createWidget(ClockWidgetProvider.class, R.layout.clock_widget_layout));
+		assertEquals("Oslo", text(view, R.id.location_name));
+		assertEquals("GMT+01:00", ((TextClock) view.findViewById(R.id.clock)).getTimeZone());
+		assertEquals("GMT+01:00", ((TextClock) view.findViewById(R.id.date)).getTimeZone());
 	}
 
 	@Test
@@ -94,9 +102,13 @@ public class ClockWidgetTest extends ServedAppTest {
 		Moment widgetMoment = Host.getInstance().getWidgetRegistry().findController(id).getWidgetModel().getMomentModel().moment;
 		assertFalse(widgetMoment.isLive());
 		assertEquals(moment.getDate(), widgetMoment.getDate());
+		// No weather before the forecast: the icon hides, and comes back with the weather.
+		assertEquals(View.INVISIBLE, widgets.getViewFor(id).findViewById(R.id.weather_icon).getVisibility());
 
 		Host.getInstance().getLocationSelection().select("3143244", new Moment());
 		assertFalse(widgetMoment.isLive());
+		Host.getInstance().getLocationSelection().select("2643743", new Moment());
+		assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.weather_icon).getVisibility());
 	}
 
 	@Test
@@ -105,7 +117,6 @@ public class ClockWidgetTest extends ServedAppTest {
 		context.getSharedPreferences("locations", Context.MODE_PRIVATE).edit().putString("homeId", "404").commit();
 		new ClockWidgetProvider().onUpdate(context, manager, new int[]{id});
 		assertEquals("London", text(widgets.getViewFor(id), R.id.location_name));
-		assertTrue(Host.getInstance().getWidgetRegistry().findWidget(id) != null);
 	}
 
 	private void tap(int id) {

@@ -3,6 +3,7 @@ package yo.widget.clock;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -11,6 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
@@ -48,8 +50,10 @@ public class TickerTest {
 		assertTicks(ticks, 1000, 1);
 		assertTicks(ticks, 2900, 1);
 		assertTicks(ticks, 100, 2);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		assertTicks(ticks, 0, 3);
 		ticker.stop();
-		assertTicks(ticks, 20000, 2);
+		assertTicks(ticks, 20000, 3);
 	}
 
 	private static AtomicInteger count(Signal signal, final Runnable onTick) {

@@ -40,7 +40,6 @@ public class ForecastWidgetTest extends ServedAppTest {
 		context = RuntimeEnvironment.getApplication();
 		manager = AppWidgetManager.getInstance(context);
 		widgets = shadowOf(manager);
-		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 	}
 
 	@Test
@@ -56,10 +55,7 @@ public class ForecastWidgetTest extends ServedAppTest {
 		ViewGroup hours = view.findViewById(R.id.timeBar_row);
 		assertEquals(View.VISIBLE, hours.getVisibility());
 		assertEquals(9, hours.getChildCount());
-		int now = -1;
-		for (int i = 0; i < hours.getChildCount(); i++) {
-			if ("\u25CF".equals(text(hours.getChildAt(i), R.id.time))) now = i;
-		}
+		int now = nowIndex(hours);
 		assertEquals("8\u00B0", text(hours.getChildAt(now), R.id.t));
 		// The served forecast alternates its picture every three hours: each hour cell keeps its icon.
 		for (int i = now; i < hours.getChildCount(); i++) {
@@ -95,8 +91,8 @@ public class ForecastWidgetTest extends ServedAppTest {
 			assertEquals(View.VISIBLE, hours.getChildAt(i).findViewById(R.id.i).getVisibility());
 		}
 
-		tap(id, R.id.timeBar_row, 4, R.id.cell);
-		assertEquals(today + 2 * DAY + 12 * 3600000L, moment.getLocalDate().getTime());
+		tap(id, R.id.timeBar_row, 5, R.id.cell);
+		assertEquals(today + 2 * DAY + 15 * 3600000L, moment.getLocalDate().getTime());
 
 		tap(id, R.id.forecast_row1, 0, R.id.day_container);
 		assertTrue(moment.isLive());
@@ -108,8 +104,21 @@ public class ForecastWidgetTest extends ServedAppTest {
 		Moment moment = Host.getInstance().getWidgetRegistry().findController(id).getWidgetModel().getMomentModel().moment;
 		tap(id, R.id.forecast_row1, 1, R.id.day_container);
 		assertFalse(moment.isLive());
+		assertEquals(-1, nowIndex(widgets.getViewFor(id).findViewById(R.id.timeBar_row)));
 		Host.getInstance().getLocationManager().updateMoment("3143244", new Moment());
 		assertTrue(moment.isLive());
+		assertTrue(nowIndex(widgets.getViewFor(id).findViewById(R.id.timeBar_row)) >= 0);
+	}
+
+	/**
+	 * The index of the hour cell with the now mark, or -1.
+	 */
+	private static int nowIndex(ViewGroup hours) {
+		int now = -1;
+		for (int i = 0; i < hours.getChildCount(); i++) {
+			if ("\u25CF".equals(text(hours.getChildAt(i), R.id.time))) now = i;
+		}
+		return now;
 	}
 
 	private int place(int widthDp, int heightDp) {

@@ -12,7 +12,7 @@ import yo.lib.model.weather.model.Weather;
 
 /**
  * A location at a moment: the weather then, recomputed by apply() after invalidateAll() and when
- * the location's weather arrives; onChange follows each recomputation.
+ * the location's weather or the moment changes; onChange follows each recomputation.
  */
 public class MomentModel {
 	public final Location location;
@@ -24,13 +24,15 @@ public class MomentModel {
 
 	public MomentModel(Location location) {
 		this.location = location;
-		location.weather.onChange.add(new EventListener() {
+		EventListener recompute = new EventListener() {
 			@Override
 			public void onEvent(Event event) {
 				invalidateAll();
 				apply();
 			}
-		});
+		};
+		location.weather.onChange.add(recompute);
+		moment.onChange.add(recompute);
 		apply();
 	}
 
