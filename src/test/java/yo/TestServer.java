@@ -12,7 +12,9 @@ import java.net.Socket;
 import rs.lib.v.a;
 import yo.host.Host;
 import yo.lib.model.location.LocationInfoCollection;
+import yo.lib.model.location.LocationInfoDownloadTask;
 import yo.lib.model.location.LocationManager;
+import yo.lib.model.location.ServerLocationInfoRequest;
 
 /**
  * Starts the server stand-in once for all tests, and runs tasks until they finish.
@@ -45,6 +47,16 @@ public class TestServer {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/**
+	 * Downloads a location's info as the app does, and runs the task until it finishes.
+	 */
+	public static LocationInfoDownloadTask download(String id) throws InterruptedException {
+		LocationInfoDownloadTask task = new LocationInfoDownloadTask(new ServerLocationInfoRequest(id), Host.getInstance().getLocationManager());
+		task.start();
+		runUntilFinished(task);
+		return task;
 	}
 
 	/**

@@ -30,8 +30,6 @@ import yo.ServedAppTest;
 import yo.TestServer;
 import yo.app.R;
 import yo.host.Host;
-import yo.lib.model.location.LocationInfoDownloadTask;
-import yo.lib.model.location.ServerLocationInfoRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockWidgetTest extends ServedAppTest {
@@ -55,9 +53,7 @@ public class ClockWidgetTest extends ServedAppTest {
 		assertEquals(View.VISIBLE, view.findViewById(R.id.weather_icon).getVisibility());
 
 		context.getSharedPreferences("locations", Context.MODE_PRIVATE).edit().putString("homeId", "3143244").commit();
-		LocationInfoDownloadTask download = new LocationInfoDownloadTask(new ServerLocationInfoRequest("3143244"), Host.getInstance().getLocationManager());
-		download.start();
-		TestServer.runUntilFinished(download);
+		TestServer.download("3143244");
 		view = widgets.getViewFor(widgets.createWidget(ClockWidgetProvider.class, R.layout.clock_widget_layout));
 		assertEquals("Oslo", text(view, R.id.location_name));
 		assertEquals("GMT+01:00", ((TextClock) view.findViewById(R.id.clock)).getTimeZone());

@@ -12,17 +12,23 @@ import android.widget.GridView;
 import java.util.ArrayList;
 import java.util.List;
 
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
 import yo.app.R;
 import yo.host.Host;
+import yo.lib.model.location.LocationInfo;
+import yo.lib.model.location.ServerLocationInfo;
 
 /**
- * The landscape organizer: a grid of the builtin landscapes and those the app knows, with the
- * selected one marked. A picked landscape is the result.
+ * The landscape organizer: a grid of the builtin landscapes, the location's from the server and
+ * those the app knows, with the selected one marked. A picked landscape is the result.
  */
 public class LandscapeOrganizerActivity extends Activity {
 	private static final String[][] BUILTIN = {{"yo.landscape.village", "Village"}, {"yo.landscape.seaside", "Seaside"}, {"yo.landscape.valley", "Valley"}};
 	private static final int PHOTO_REQUEST = 5;
 	private final OrganizerController controller = new OrganizerController();
+	private final List<LandscapeInfo> items = new ArrayList<LandscapeInfo>();
+	private LandscapeGridAdapter adapter;
 	private PhotoPicker photoPicker;
 
 	@Override
@@ -30,23 +36,35 @@ public class LandscapeOrganizerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.landscape_organizer);
 		controller.bindActivity(this);
-		final List<LandscapeInfo> items = new ArrayList<LandscapeInfo>();
 		for (String[] builtin : BUILTIN) {
 			items.add(new LandscapeInfo(builtin[0], builtin[1], true));
 		}
+		ServerLocationInfo.LandscapeItem[] serverItems = controller.getLocation().getServerInfo().getLandscapeItems();
+		for (int i = 0; serverItems != null && i < serverItems.length; i++) {
+			items.add(new LandscapeInfo(LocationInfo.LANDSCAPE_SERVER_URL + serverItems[i].shortId, serverItems[i].name, false));
+		}
 		for (yo.lib.stage.landscape.LandscapeInfo known : yo.lib.stage.landscape.LandscapeInfoCollection.geti().getAll()) {
-			items.add(new LandscapeInfo(known.getId(), Uri.parse(known.getId()).getLastPathSegment(), false));
+			if (indexOf(known.getId()) == -1) {
+				items.add(new LandscapeInfo(known.getId(), Uri.parse(known.getId()).getLastPathSegment(), false));
+			}
 		}
 		boolean bound = ((SwitchCompat) findViewById(R.id.only_for_location_switch)).isChecked();
 		String selectedId = bound ? controller.getLocation().resolveLandscapeId()
 				: Host.getInstance().getModel().getFavoriteLandscapes().resolveDefaultId();
-		LandscapeGridAdapter adapter = new LandscapeGridAdapter(this, items);
-		adapter.setItemWidth(getResources().getDisplayMetrics().widthPixels / 3);
-		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).id.equals(selectedId)) adapter.setSelectedPosition(i);
-		}
 		GridView grid = findViewById(R.id.grid);
+		View content = (View) grid.getParent();
+		adapter = new LandscapeGridAdapter(this, items);
+		adapter.setItemWidth((getResources().getDisplayMetrics().widthPixels - content.getPaddingLeft() - content.getPaddingRight()) / 3);
+		adapter.setSelectedPosition(indexOf(selectedId));
 		grid.setAdapter(adapter);
+		// The switch changes the controller's landscape: the grid marks it.
+		controller.changeEvent.add(new EventListener() {
+			@Override
+			public void onEvent(Event event) {
+				adapter.setSelectedPosition(indexOf(controller.getLandscapeId()));
+				adapter.notifyDataSetChanged();
+			}
+		});
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -85,6 +103,13 @@ public class LandscapeOrganizerActivity extends Activity {
 			return;
 		}
 		super.onBackPressed();
+	}
+
+	private int indexOf(String landscapeId) {
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).id.equals(landscapeId)) return i;
+		}
+		return -1;
 	}
 
 	public void showProgress() {

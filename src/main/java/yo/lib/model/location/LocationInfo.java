@@ -3,6 +3,7 @@ package yo.lib.model.location;
 import rs.lib.d.d;
 import rs.lib.k.b;
 import rs.lib.k.e;
+import yo.host.Host;
 
 /**
  * A location as the app knows it: the server's info.
@@ -55,12 +56,12 @@ public class LocationInfo {
 	}
 
 	/**
-	 * The chosen landscape, else the server's landscape for the location, else null.
+	 * The chosen landscape, else the server's landscape for the location, else the global default.
 	 */
 	public String resolveLandscapeId() {
 		if (myLandscapeId != null && !myLandscapeId.isEmpty() && !"#global".equals(myLandscapeId)) return myLandscapeId;
 		String serverId = myServerInfo.getLandscapeId();
-		return serverId == null ? null : LANDSCAPE_SERVER_URL + serverId;
+		return serverId == null ? Host.getInstance().getModel().getFavoriteLandscapes().resolveDefaultId() : LANDSCAPE_SERVER_URL + serverId;
 	}
 
 	public String formatTitle() {

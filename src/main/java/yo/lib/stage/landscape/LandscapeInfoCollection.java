@@ -1,5 +1,8 @@
 package yo.lib.stage.landscape;
 
+import android.net.Uri;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,10 +24,16 @@ public class LandscapeInfoCollection {
 	}
 
 	/**
-	 * Starts with no landscapes, as the app does.
+	 * Starts with the landscapes imported into the landscape folder (its .yla files).
 	 */
 	public static void init() {
 		ourInstance = new LandscapeInfoCollection();
+		File[] files = RemoveLandscapeFilesTask.getLocalFolder().listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].getName().endsWith(".yla")) {
+				ourInstance.put(new LandscapeInfo(Uri.fromFile(files[i])));
+			}
+		}
 	}
 
 	public synchronized LandscapeInfo get(String id) {

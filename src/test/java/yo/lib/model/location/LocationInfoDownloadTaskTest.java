@@ -31,10 +31,7 @@ public class LocationInfoDownloadTaskTest {
 	}
 
 	private LocationInfoDownloadTask download(String id) throws Exception {
-		LocationInfoDownloadTask task = new LocationInfoDownloadTask(new ServerLocationInfoRequest(id),
-				Host.getInstance().getLocationManager());
-		task.start();
-		TestServer.runUntilFinished(task);
+		LocationInfoDownloadTask task = TestServer.download(id);
 		assertTrue(task.isFinished());
 		return task;
 	}
