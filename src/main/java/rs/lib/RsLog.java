@@ -11,10 +11,14 @@ public class RsLog {
 	}
 
 	public static void log(String tag, String format, Object... args) {
-		Log.d(tag, String.format(format, args));
+		Log.d(tag, args.length == 0 ? format : String.format(format, args));
 	}
 
 	public static void warn(String message) {
 		Log.w(TAG, message);
+	}
+
+	public static void error(String message, Throwable e) {
+		Log.e(TAG, message, e);
 	}
 }

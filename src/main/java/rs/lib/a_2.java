@@ -1,26 +1,22 @@
 package rs.lib;
 
-import android.util.Log;
-
 /**
- * Log output of the library.
+ * Log output of the library, through RsLog.
  */
 public class a_2 {
-	private static final String TAG = "rs";
-
 	public static void a(String tag, String format, Object... args) {
-		Log.d(tag, args.length == 0 ? format : String.format(format, args));
+		RsLog.log(tag, format, args);
 	}
 
 	public static void b(String message) {
-		Log.e(TAG, message);
+		RsLog.error(message, null);
 	}
 
 	public static void c(String message, String details) {
-		Log.w(TAG, message + ", " + details);
+		RsLog.warn(message + ", " + details);
 	}
 
 	public static void a(Throwable e) {
-		Log.e(TAG, e.getMessage(), e);
+		RsLog.error(e.getMessage(), e);
 	}
 }

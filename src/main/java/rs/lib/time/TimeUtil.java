@@ -28,8 +28,7 @@ public class TimeUtil {
 	 * E.g. 5.5 gives "GMT+05:30".
 	 */
 	public static String formatTimeZoneId(float hours) {
-		int minutes = Math.round(Math.abs(hours) * 60);
-		return String.format(Locale.US, "GMT%s%02d:%02d", hours < 0 ? "-" : "+", minutes / 60, minutes % 60);
+		return "GMT" + i.b(hours);
 	}
 
 	public static Date getLocalNow(float timeZone) {

@@ -17,7 +17,6 @@ public class a {
 	public e onFinishSignal = new e();
 	public boolean userCanRetryAfterError;
 	private String myName;
-	private String myLabel;
 	private RsError myError;
 	private boolean myIsCancelled;
 	private boolean myIsFinished;
@@ -27,8 +26,10 @@ public class a {
 		myName = name;
 	}
 
+	/**
+	 * A text for the user while the task runs; nothing shows it.
+	 */
 	public void setLabel(String label) {
-		myLabel = label;
 	}
 
 	protected void doInit() {

@@ -35,8 +35,6 @@ public class ClockCell extends LayoutCell {
 	private PendingIntent myClickIntent;
 	private PendingIntent myClockIntent;
 	private PendingIntent myCalendarIntent;
-	private PendingIntent myLeftButtonIntent;
-	private PendingIntent myRightButtonIntent;
 
 	@Override
 	public RemoteViews build() {
@@ -73,8 +71,6 @@ public class ClockCell extends LayoutCell {
 		views.setOnClickPendingIntent(R.id.root, myClickIntent);
 		views.setOnClickPendingIntent(R.id.time, myClockIntent);
 		views.setOnClickPendingIntent(R.id.date, myCalendarIntent);
-		views.setOnClickPendingIntent(R.id.left_button, myLeftButtonIntent);
-		views.setOnClickPendingIntent(R.id.right_button, myRightButtonIntent);
 		return views;
 	}
 
@@ -130,11 +126,12 @@ public class ClockCell extends LayoutCell {
 		myCalendarIntent = intent;
 	}
 
+	/**
+	 * The side buttons have no views in the layouts: their intents are dropped.
+	 */
 	public void setLeftButtonIntent(PendingIntent intent) {
-		myLeftButtonIntent = intent;
 	}
 
 	public void setRightButtonIntent(PendingIntent intent) {
-		myRightButtonIntent = intent;
 	}
 }
