@@ -37,6 +37,8 @@ public class ClockTicker {
 				if (ClockTicker.this.ticker == null) return;
 				ClockTicker.this.ticker.stop();
 				ClockTicker.this.tickEvent.dispatch((Event)null);
+				// A tick listener may have called stop().
+				if (ClockTicker.this.ticker == null) return;
 				// Read after dispatch, so an interval set by a tick listener applies to this very
 				// delay.
 				long intervalMs = ClockTicker.this.intervalMs;

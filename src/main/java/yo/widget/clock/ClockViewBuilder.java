@@ -193,6 +193,7 @@ public class ClockViewBuilder {
 	public void setSize(int widthPx, int heightPx, boolean compact) {
 		this.widthPx = widthPx;
 		this.heightPx = heightPx;
+		this.compact = compact;
 	}
 	
 	public LayoutCell buildViews() {

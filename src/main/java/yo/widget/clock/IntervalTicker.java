@@ -13,6 +13,7 @@ public class IntervalTicker {
 	public Signal tickEvent = new Signal();
 	private long intervalMs = 1000;
 	private Timer timer;
+	private boolean isStarted;
 	
 	// Restarts the timer after each tick so that a changed interval takes effect
 	private EventListener tickListener = new EventListener() {
@@ -20,6 +21,8 @@ public class IntervalTicker {
 		public void onEvent(Event event) {
 			IntervalTicker.this.timer.stop();
 			IntervalTicker.this.tickEvent.dispatch((Event)null);
+			// A tick listener that called stop() leaves the timer stopped.
+			if (!IntervalTicker.this.isStarted) return;
 			// Read after dispatch, so setInterval called from a tick listener sets this delay.
 			IntervalTicker.this.timer.setDelay(IntervalTicker.this.intervalMs);
 			IntervalTicker.this.timer.start();
@@ -36,11 +39,13 @@ public class IntervalTicker {
 			return;
 		}
 		
+		this.isStarted = true;
 		this.timer.onTick.add(this.tickListener);
 		this.timer.start();
 	}
 	
 	public void stop() {
+		this.isStarted = false;
 		this.timer.stop();
 		// Clears every onTick listener, which is why start() attaches tickListener again.
 		// tickEvent listeners are kept.

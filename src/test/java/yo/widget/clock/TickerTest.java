@@ -23,9 +23,11 @@ public class TickerTest {
 	@Test
 	public void intervalTickerTicksAgainAfterTheIntervalSetFromATick() {
 		final IntervalTicker ticker = new IntervalTicker();
+		final boolean[] stopOnTick = {false};
 		AtomicInteger ticks = count(ticker.tickEvent, new Runnable() {
 			public void run() {
 				ticker.setInterval(5000);
+				if (stopOnTick[0]) ticker.stop();
 			}
 		});
 		ticker.start();
@@ -35,14 +37,22 @@ public class TickerTest {
 		assertTicks(ticks, 100, 2);
 		ticker.stop();
 		assertTicks(ticks, 20000, 2);
+		// A tick listener that stops the ticker: no tick comes until start() is called again.
+		stopOnTick[0] = true;
+		ticker.start();
+		assertTicks(ticks, 20000, 3);
+		ticker.start();
+		assertTicks(ticks, 5000, 4);
 	}
 
 	@Test
 	public void clockTickerTicksAgainAfterTheIntervalSetFromATick() {
 		final ClockTicker ticker = new ClockTicker();
+		final boolean[] stopOnTick = {false};
 		AtomicInteger ticks = count(ticker.tickEvent, new Runnable() {
 			public void run() {
 				ticker.setInterval(3000);
+				if (stopOnTick[0]) ticker.stop();
 			}
 		});
 		ticker.start();
@@ -54,6 +64,11 @@ public class TickerTest {
 		assertTicks(ticks, 0, 3);
 		ticker.stop();
 		assertTicks(ticks, 20000, 3);
+		stopOnTick[0] = true;
+		ticker.start();
+		assertTicks(ticks, 20000, 4);
+		ticker.start();
+		assertTicks(ticks, 3000, 5);
 	}
 
 	private static AtomicInteger count(Signal signal, final Runnable onTick) {

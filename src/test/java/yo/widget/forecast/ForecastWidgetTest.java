@@ -68,9 +68,12 @@ public class ForecastWidgetTest extends ServedAppTest {
 		View low = widgets.getViewFor(place(400, 114));
 		assertEquals(View.GONE, low.findViewById(R.id.timeBar_row).getVisibility());
 		assertEquals(View.GONE, low.findViewById(R.id.clock_row).getVisibility());
+		ViewGroup lowest = widgets.getViewFor(place(400, 74)).findViewById(R.id.forecast_row1);
+		assertEquals("below 75 dp the smaller text", 12f, ((TextView) lowest.getChildAt(1).findViewById(R.id.day_temperature)).getTextSize(), 0);
 		View tall = widgets.getViewFor(place(400, 223));
 		assertEquals(View.VISIBLE, tall.findViewById(R.id.timeBar_row).getVisibility());
 		assertEquals(View.VISIBLE, tall.findViewById(R.id.clock_row).getVisibility());
+		assertEquals("the today cell shows the date", View.GONE, tall.findViewById(R.id.clock_row).findViewById(R.id.date).getVisibility());
 		assertEquals("8\u00B0", text(tall.findViewById(R.id.clock_row), R.id.temperature));
 		tall.findViewById(R.id.clock_row).findViewById(R.id.root).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -151,6 +151,7 @@ public class OrganizerController {
 					task.onFinishSignal.remove(this);
 					hideImportProgress();
 					if (task.getError() != null) {
+						Toast.makeText(activity, task.getError().getMessage(), Toast.LENGTH_SHORT).show();
 						return;
 					}
 					String localUrl = task.getResultUri().toString();

@@ -54,7 +54,7 @@ public class StationInfo extends c {
 		
 		if(i.a(type,TYPE_PWS)){
 			myIsPws = true;
-			myId = PWS_PREFIX + myId;
+			if(prefixPosition == -1)myId = PWS_PREFIX + myId;
 		}
 	}
 	

@@ -95,9 +95,9 @@ public class DayCell2 extends LayoutCell {
 			// A highlighted cell draws its image tinted with the background color made opaque, at
 			// the cell's alpha.
 			views.setInt(R.id.cell, "setAlpha", (int)(255*alpha));
-			views.setInt(R.id.cell, "setColorFilter", backgroundColor | (0xff<<24));
+			if(backgroundColor != null) views.setInt(R.id.cell, "setColorFilter", backgroundColor | (0xff<<24));
 			views.setImageViewResource(R.id.cell, iconRes);
-		} else {
+		} else if(backgroundColor != null) {
 			views.setInt(R.id.day_container, "setBackgroundColor", backgroundColor);
 			RemoteViewsUtil.setBackgroundColor(views, R.id.cell_root, backgroundColor);
 		}

@@ -157,7 +157,7 @@ public class ForecastBuilder {
                     havePrecipitation || isNow || isFirst || !isIdentical ||
                     afterFirstChange || !hasNextWithTheSamePicture && !twoCellsBefore
             );
-            if (!showPicture) cell.count = 0;
+            if (!showPicture) cell.count = -1;
         }
     }
 

@@ -306,7 +306,7 @@ public class ForecastViewController {
 		int cellWidth = LayoutUtils.convertDipToPixels(context, 78);
 		
 		int liveWidth = context.getResources().getDimensionPixelSize(R.dimen.forecast_live_cell_width);
-		int timeWidth = context.getResources().getDimensionPixelSize(R.dimen.forecast_live_cell_width);
+		int timeWidth = context.getResources().getDimensionPixelSize(R.dimen.forecast_time_cell_width);
 		int liveLine = R.layout.forecast_widget_live_day_cell;
 		int line = R.layout.forecast_widget_day_cell;
 		int timeline = R.layout.forecast_widget_time_cell;
@@ -376,6 +376,7 @@ public class ForecastViewController {
 		cellLayout.cellWidth = cellWidth;
 		cellLayout.liveCellWidth = liveWidth;
 		cellLayout.visibleCount = visibleCount;
+		cellLayout.sizeLimitDp = timeRowVisible ? -1 : 75;
 		this.cellLayout = cellLayout;	
 	}
 	

@@ -42,7 +42,7 @@ public class ServerLocationInfoTest {
 		assertEquals(1, info.getLandscapeItems()[1].version);
 		assertEquals("thames", info.getLandscapeId());
 		assertEquals(1f, info.getTimeZone(), 0);
-		assertEquals("03.10 autumn/06.01 spring/08.01 autumn/11.05 summer", info.getSeasonMap().toString());
+		assertEquals("03.10 autumn/06.01 winter/08.01 spring/11.05 summer", info.getSeasonMap().toString());
 
 		assertFalse(info.readServerNode(new JSONObject("{id:'3', latitude:1}")));
 		assertEquals("3", info.getId());
@@ -82,6 +82,7 @@ public class ServerLocationInfoTest {
 		assertEquals("42", station.getCleanId());
 		assertTrue(station.isPws());
 		assertEquals(51f, station.getEarthPosition().a(), 0);
+		assertEquals("pws:42", StationInfo.fromJson(new JSONObject("{id:'pws:42', type:'pws'}")).getId());
 		ServerLocationInfo.LandscapeItem item = copy.getLandscapeItems()[0];
 		assertEquals("Thames", item.name);
 		assertEquals(3, item.version);
