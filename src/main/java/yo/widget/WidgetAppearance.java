@@ -5,10 +5,10 @@ package yo.widget;
  */
 public class WidgetAppearance {
 	/** The color theme: 0, 1 or 2. */
-	public int iconSize = 1;
+	public int colorTheme = 1;
 	public int textColor = 0xffffffff;
 	public int backgroundColor = 0xff203048;
-	public boolean dark = true;
+	public boolean roundCorners = true;
 	private float myAlpha = 0.6f;
 	private String myIconSet = "color";
 

@@ -22,7 +22,6 @@ import yo.lib.ui.weather.WeatherIconPicker;
  */
 public abstract class WidgetController {
 	public static int requestCodeCounter = 0;
-	protected static final int FLAG_UPDATE_CURRENT = 134217728;
 	private static final int[] TEXT_IDS = {R.id.location_name, R.id.temperature, R.id.wind, R.id.clock, R.id.ampm, R.id.date};
 	protected final Context context;
 	protected final WidgetModel widgetModel;
@@ -114,7 +113,7 @@ public abstract class WidgetController {
 	 */
 	protected void applyCommonIntents(RemoteViews views) {
 		PendingIntent intent = PendingIntent.getActivity(context, myInfo.id,
-				createAppIntent(context, widgetModel.getLocation().getId()), FLAG_UPDATE_CURRENT);
+				createAppIntent(context, widgetModel.getLocation().getId()), PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(R.id.weather_icon, intent);
 		views.setOnClickPendingIntent(R.id.temperature, intent);
 	}
@@ -193,7 +192,7 @@ public abstract class WidgetController {
 		intent.putExtras(extras);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, info.id);
 		intent.putExtra("locationId", locationId);
-		return PendingIntent.getBroadcast(context, ++requestCodeCounter, intent, FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(context, ++requestCodeCounter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	/**

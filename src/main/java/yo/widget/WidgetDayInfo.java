@@ -1,14 +1,14 @@
 package yo.widget;
 
 /**
- * A widget's day settings; index holds the widget id.
+ * A widget's day settings.
  */
 public class WidgetDayInfo {
-	public final int index;
+	public final int widgetId;
 	private final boolean myIsHighlighted;
 
-	public WidgetDayInfo(int index, boolean highlighted) {
-		this.index = index;
+	public WidgetDayInfo(int widgetId, boolean highlighted) {
+		this.widgetId = widgetId;
 		myIsHighlighted = highlighted;
 	}
 

@@ -25,7 +25,7 @@ public class ClockTicker {
 			@Override
 			public void onEvent(Event e) {
 				// Fires outside the timer cycle, so the running delay is left untouched.
-				ClockTicker.this.tickEvent.dispatch((Event)null);
+				ClockTicker.this.tickEvent.dispatch(null);
 			}
 		};
 		
@@ -36,7 +36,7 @@ public class ClockTicker {
 				// A tick can still arrive after stop() has cleared the timer.
 				if (ClockTicker.this.ticker == null) return;
 				ClockTicker.this.ticker.stop();
-				ClockTicker.this.tickEvent.dispatch((Event)null);
+				ClockTicker.this.tickEvent.dispatch(null);
 				// A tick listener may have called stop().
 				if (ClockTicker.this.ticker == null) return;
 				// Read after dispatch, so an interval set by a tick listener applies to this very

@@ -61,7 +61,7 @@ public class ClockViewBuilder {
 	private boolean hideButtons;
 	@DrawableRes
 	private int backgroundRes;
-	private IntervalTicker secondTicker;
+	private IntervalTicker midnightTicker;
 	private ClockTicker minuteTicker;
 	private final MomentModel model;
 	private final Moment moment;
@@ -78,18 +78,17 @@ public class ClockViewBuilder {
 		
 		// The tickers exist only below API 17; start() and buildViews() depend on that.
 		if (Build.VERSION.SDK_INT < 17) {
-			this.secondTicker = new IntervalTicker();
+			this.midnightTicker = new IntervalTicker();
 			this.minuteTicker = new ClockTicker();
 		}
 	}
 	
 	public void start() {
 		if (Build.VERSION.SDK_INT < 17) {
-			this.secondTicker.tickEvent.add(new EventListener() {
+			this.midnightTicker.tickEvent.add(new EventListener() {
 				@Override
 				public void onEvent(Event e) {
-					// secondTicker is retimed to the next midnight, so its ticks mark date
-					// changes.
+					// Its ticks mark date changes.
 					ClockViewBuilder.this.scheduleMidnight();
 				}
 			});
@@ -101,7 +100,7 @@ public class ClockViewBuilder {
 				}
 			});
 			
-			this.secondTicker.start();
+			this.midnightTicker.start();
 			this.minuteTicker.start();
 		}
 	}
@@ -114,9 +113,9 @@ public class ClockViewBuilder {
 			this.minuteTicker.stop();
 			this.minuteTicker = null;
 		}
-		if (this.secondTicker != null) {
-			this.secondTicker.stop();
-			this.secondTicker = null;
+		if (this.midnightTicker != null) {
+			this.midnightTicker.stop();
+			this.midnightTicker = null;
 		}
 	}
 	
@@ -138,17 +137,17 @@ public class ClockViewBuilder {
 	 */
 	protected boolean switchLocation(String locationId) {
 		if (!Host.getInstance().isAppRunning()) return false;
-		LocationSelection settings = Host.getInstance().getLocationSelection();
+		LocationSelection selection = Host.getInstance().getLocationSelection();
 		Moment moment = this.model.moment;
 		LocationManager lm = Host.getInstance().getModel().getLocationManager();
-		String mainLocationId = settings.getLocationId();
+		String mainLocationId = selection.getLocationId();
 		String mainLocationIdResolved = lm.resolveId(mainLocationId);
-		boolean sameLocation = settings.getMoment().equals(moment);
-		if (sameLocation) {
+		boolean sameMoment = selection.getMoment().equals(moment);
+		if (sameMoment) {
 			if (RsUtil.equal(mainLocationId, locationId) || RsUtil.equal(mainLocationIdResolved, locationId)) return false;
 		}
 
-		settings.select(locationId, moment);
+		selection.select(locationId, moment);
 		return true;
 	}
 
@@ -163,8 +162,8 @@ public class ClockViewBuilder {
 		long tzOffsetMs = d.getTimezoneOffset() * 60000;
 		long msWithTz = d.getTime() - tzOffsetMs;
 		long midnightMs = 86400000L - msWithTz % 86400000L + 100;
-		this.secondTicker.setInterval(midnightMs);
-		this.changeEvent.dispatch((Event)null);
+		this.midnightTicker.setInterval(midnightMs);
+		this.changeEvent.dispatch(null);
 	}
 	
 	// Next delay lasts until the start of the coming minute, plus a small margin
@@ -184,7 +183,7 @@ public class ClockViewBuilder {
 		ms += 100;
 		msToMinute += ms;
 		this.minuteTicker.setInterval(msToMinute);
-		this.changeEvent.dispatch((Event)null);
+		this.changeEvent.dispatch(null);
 	}
 	
 	/**
@@ -213,7 +212,7 @@ public class ClockViewBuilder {
 
 		int backgroundColor;
 		int backgroundRes;
-		backgroundRes = this.style.dark ? R.drawable.small_widget_background : R.drawable.small_widget_square_background;
+		backgroundRes = this.style.roundCorners ? R.drawable.small_widget_background : R.drawable.small_widget_square_background;
 		// A background set through setBackgroundRes() overrides the style's choice; 0 keeps the
 		// style.
 		if (this.backgroundRes > 0) {
@@ -228,7 +227,7 @@ public class ClockViewBuilder {
 		// the home location.
 		boolean isMain = RsUtil.equal(locationId, mainLocationId) && !RsUtil.equal(locationId, homeLocationId);
 		backgroundOpacity = this.style.alpha;
-		backgroundColor = this.style.cellHeight;
+		backgroundColor = this.style.backgroundColor;
 		if (isMain) {
 			backgroundOpacity = 0.8f;
 			backgroundColor = -15630671;
@@ -237,7 +236,7 @@ public class ClockViewBuilder {
 		layout.backgroundRes = backgroundRes;
 		layout.backgroundColor = backgroundColor;
 		layout.backgroundAlpha = backgroundOpacity;
-		layout.textColor = this.style.padding;
+		layout.textColor = this.style.textColor;
 		
 		// minuteTicker is set only below API 17 and only until stop(). In that case time, AM/PM
 		// and date are written as text. Otherwise the cell gets a zone id and a date pattern to
@@ -251,10 +250,10 @@ public class ClockViewBuilder {
 			layout.hasAmPm = !TextUtils.isEmpty(amPm);
 			layout.setAmPm(amPm);
 			d = moment.getDate();
-			String dayOfWeek = (String)CalendarNames.getWeekdayNames().get(d.getDay());
+			String dayOfWeek = CalendarNames.getWeekdayNames().get(d.getDay());
 			String dayOfMonth = "" + d.getDate();
 			int month = d.getMonth();
-			String monthName = (String)CalendarNames.getMonthNames().get(month);
+			String monthName = CalendarNames.getMonthNames().get(month);
 			String dateText = TimeUtil.formatDate(dayOfWeek, monthName, dayOfMonth, LocaleManager.getDateFormat(LocaleManager.getLocale()));
 			layout.setDate(dateText);
 		} else {
@@ -276,16 +275,16 @@ public class ClockViewBuilder {
 		layout.setTemperature(temperature);
 		boolean weatherVisible = weather.have && !weather.isExpired();
 		layout.setWeatherVisible(weatherVisible);
-		int colorTheme = this.style.iconSize;
+		int colorTheme = this.style.colorTheme;
 		layout.setColorTheme(colorTheme);
 		if (weatherVisible) {
 			boolean isNight = this.model.isNight();
 			layout.weatherIconId = WidgetIcons.getIconOffset(colorTheme) + pickIcon(weather, isNight);
 		}
 		if (weather.have && !weather.isExpired()) {
-			String windMeasurementSystem = formatWind(weather);
-			if (windMeasurementSystem != null) {
-				layout.windText = LocaleManager.translate("Wind") + " " + windMeasurementSystem;
+			String windText = formatWind(weather);
+			if (windText != null) {
+				layout.windText = LocaleManager.translate("Wind") + " " + windText;
 			}
 		}
 
@@ -294,7 +293,7 @@ public class ClockViewBuilder {
 		int buttonsAlpha = this.hideButtons ? 51 : 255;
 		layout.setButtonsAlpha(buttonsAlpha);
 		if (!this.hideButtons) {
-			layout.setClickIntent(WidgetController.createLaunchIntent(this.context, this.style.index, this.location.getId(), 6));
+			layout.setClickIntent(WidgetController.createLaunchIntent(this.context, this.style.widgetId, this.location.getId(), 6));
 			Intent intent;
 			intent = IntentUtil.createClockIntent();
 			layout.setClockIntent(PendingIntent.getActivity(this.context, 0, intent, 0));
@@ -324,16 +323,16 @@ public class ClockViewBuilder {
 	 * numeric direction, and a NaN direction adds nothing.
 	 */
 	protected String formatWind(Weather weather) {
-		boolean isChancePresent = false;
+		boolean hasGustRange = false;
 		float windAvgMs = weather.wind.speed.getValue();
 		if (Float.isNaN(windAvgMs)) return null;
 		String windSpeed = UnitManager.getInstance().formatValue("wind_speed", Math.abs(windAvgMs), false);
 		float windGustMs = weather.wind.gustsSpeed.getValue();
 		// A gust that is NaN or within 0.01 of the average shows no range.
 		if (!Float.isNaN(windGustMs) && Math.abs(Math.abs(windAvgMs) - Math.abs(windGustMs)) > 0.01) {
-			isChancePresent = true;
+			hasGustRange = true;
 		}
-		if (isChancePresent) {
+		if (hasGustRange) {
 			windSpeed = windSpeed + "-" + UnitManager.getInstance().formatValue("wind_speed", Math.abs(windGustMs), false);
 		}
 		UnitManager unitManager = UnitManager.getInstance();

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import java.util.Calendar;
@@ -77,7 +78,7 @@ public class ClockWidgetController extends WidgetController
                 // The selection applies to this widget when its raw or resolved location id
                 // matches. The moment is then copied in and the model recomputed. Views refresh
                 // either way.
-                if (RsUtil.equal((Object)ClockWidgetController.this.widgetModel.getLocation().getId(), (Object)selectionEvent.locationId) || RsUtil.equal((Object)ClockWidgetController.this.widgetModel.getLocation().getResolvedId(), (Object)selectionEvent.locationId)) {
+                if (RsUtil.equal(ClockWidgetController.this.widgetModel.getLocation().getId(), selectionEvent.locationId) || RsUtil.equal(ClockWidgetController.this.widgetModel.getLocation().getResolvedId(), selectionEvent.locationId)) {
                     final MomentModel momentModel = ClockWidgetController.this.widgetModel.getMomentModel();
                     momentModel.moment.assign(selectionEvent.moment);
                     momentModel.invalidateAll();
@@ -150,17 +151,17 @@ public class ClockWidgetController extends WidgetController
         else {
             intent = new Intent("android.intent.action.SET_ALARM");
         }
-        // FLAG_ACTIVITY_NEW_TASK, required to start an activity from a non-activity context.
-        intent.setFlags(268435456);
+        // Required to start an activity from a non-activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         views.setOnClickPendingIntent(R.id.time, PendingIntent.getActivity(super.context, 0, intent, 0));
-        final Intent intent2 = new Intent("android.intent.action.VIEW");
+        final Intent calendarIntent = new Intent("android.intent.action.VIEW");
         final ComponentName component = new ComponentName("com.google.android.calendar", "com.android.calendar.LaunchActivity");
-        intent2.setComponent(component);
-        if (IntentUtil.isResolvable(super.context, intent2)) {
-            views.setOnClickPendingIntent(R.id.date, PendingIntent.getActivity(super.context, 0, intent2, 0));
+        calendarIntent.setComponent(component);
+        if (IntentUtil.isResolvable(super.context, calendarIntent)) {
+            views.setOnClickPendingIntent(R.id.date, PendingIntent.getActivity(super.context, 0, calendarIntent, 0));
         }
         // A fresh request code per update keeps this PendingIntent distinct from earlier ones.
-        // 134217728 is FLAG_UPDATE_CURRENT, so its extras are replaced.
+        // FLAG_UPDATE_CURRENT replaces its extras.
         WidgetController.requestCodeCounter++;
         final int requestCode = WidgetController.requestCodeCounter;
         Class<? extends Activity> clazz;
@@ -170,7 +171,7 @@ public class ClockWidgetController extends WidgetController
         else {
             clazz = ClockWidgetConfigurationActivity.class;
         }
-        views.setOnClickPendingIntent(R.id.btn_configuration, PendingIntent.getActivity(super.context, requestCode, this.createConfigurationIntent(clazz), 134217728));
+        views.setOnClickPendingIntent(R.id.btn_configuration, PendingIntent.getActivity(super.context, requestCode, this.createConfigurationIntent(clazz), PendingIntent.FLAG_UPDATE_CURRENT));
         this.applyCommonIntents(views);
         AppWidgetManager.getInstance(super.context).updateAppWidget(this.getWidgetId(), views);
     }
@@ -214,19 +215,19 @@ public class ClockWidgetController extends WidgetController
             final Date date = moment.getDate();
             final Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            // 0 is VISIBLE and 8 is GONE; the AM/PM view hides when the format yields no marker.
-            remoteViews.setViewVisibility(R.id.ampm, !"".equals(timeFormat.formatAmPm(date)) ? 0 : 8);
+            // The AM/PM view hides when the format yields no marker.
+            remoteViews.setViewVisibility(R.id.ampm, !"".equals(timeFormat.formatAmPm(date)) ? View.VISIBLE : View.GONE);
             // Adjustment minutes are added as hours, e.g. offset 5 with 30 minutes gives 5.5.
             final String timeZoneId = TimeUtil.formatTimeZoneId(moment.getTimeZone() + TimeUtil.getTimeZoneAdjustMinutes() / 60.0F);
             remoteViews.setString(R.id.ampm, "setTimeZone", timeZoneId);
             this.refreshTextClock(remoteViews, R.id.ampm);
             remoteViews.setString(R.id.clock, "setTimeZone", timeZoneId);
             this.refreshTextClock(remoteViews, R.id.clock);
-            final String w = this.w();
+            final String datePattern = this.formatDatePattern();
             // Both 12- and 24-hour formats get the date pattern, so the date reads the same under
             // either system setting.
-            remoteViews.setCharSequence(R.id.date, "setFormat24Hour", (CharSequence)w);
-            remoteViews.setCharSequence(R.id.date, "setFormat12Hour", (CharSequence)w);
+            remoteViews.setCharSequence(R.id.date, "setFormat24Hour", datePattern);
+            remoteViews.setCharSequence(R.id.date, "setFormat12Hour", datePattern);
             remoteViews.setString(R.id.date, "setTimeZone", timeZoneId);
             this.refreshTextClock(remoteViews, R.id.date);
         }
@@ -247,10 +248,10 @@ public class ClockWidgetController extends WidgetController
         if (widgetInfo != null) {
             int visibility;
             if (widgetInfo.isButtonsVisible()) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             else {
-                visibility = 8;
+                visibility = View.GONE;
             }
             remoteViews.setViewVisibility(R.id.buttons_container, visibility);
         }
@@ -262,7 +263,7 @@ public class ClockWidgetController extends WidgetController
      * Same rule as ClockViewBuilder.formatDatePattern: a fixed pattern below API 18, the locale's
      * best pattern for weekday, month and day from 18 on.
      */
-    private String w() {
+    private String formatDatePattern() {
         final StringBuilder sb = new StringBuilder();
         if (Build.VERSION.SDK_INT < 18) {
             sb.append("EE dd MMM");

@@ -20,7 +20,7 @@ public class IntervalTicker {
 		@Override
 		public void onEvent(Event event) {
 			IntervalTicker.this.timer.stop();
-			IntervalTicker.this.tickEvent.dispatch((Event)null);
+			IntervalTicker.this.tickEvent.dispatch(null);
 			// A tick listener that called stop() leaves the timer stopped.
 			if (!IntervalTicker.this.isStarted) return;
 			// Read after dispatch, so setInterval called from a tick listener sets this delay.

@@ -124,6 +124,6 @@ public class ForecastWidgetController extends WidgetController implements Foreca
 	@Override
 	public void decorate(RemoteViews views) {
 		views.setOnClickPendingIntent(R.id.btn_configuration, PendingIntent.getActivity(context, getWidgetId(),
-				createAppIntent(context, widgetModel.getLocation().getId()), FLAG_UPDATE_CURRENT));
+				createAppIntent(context, widgetModel.getLocation().getId()), PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 }

@@ -14,9 +14,9 @@ import yo.widget.remote.RemoteViewsUtil;
  * called.
  */
 public class DayCell extends LayoutCell {
-    public String iconName;
+    public String iconSet;
     public boolean visible = true;
-    public int iconPadding;
+    public int iconId;
 
     protected CharSequence dayName;
     protected CharSequence temperatureText;
@@ -28,12 +28,12 @@ public class DayCell extends LayoutCell {
     protected int size = 0;
     protected int sizeLimitDp = -1;
     protected Integer backgroundColor = 0;
-    protected int dayNumber;
+    protected int dayBackgroundColor;
     protected boolean useImage;
     protected Integer textColor;
 
     private boolean useSelectedColor;
-    private boolean optionA;
+    private boolean roundCorners;
     private boolean optionB;
     private int selectedColor;
     private float alpha;
@@ -48,9 +48,9 @@ public class DayCell extends LayoutCell {
             views.setOnClickPendingIntent(R.id.day_container, clickIntent);
 
         if (showDay) {
-            // dayNumber is applied as the background colour of R.id.day, after applyBackground has
-            // already set up that view.
-            RemoteViewsUtil.setBackgroundColor(views, R.id.day, dayNumber);
+            // dayBackgroundColor is applied to R.id.day after applyBackground has already set up that
+            // view.
+            RemoteViewsUtil.setBackgroundColor(views, R.id.day, dayBackgroundColor);
         }
         // Only the solid-colour mode paints cell_root; in image mode backgroundColor tints the
         // image instead.
@@ -84,11 +84,10 @@ public class DayCell extends LayoutCell {
         int visibility = visible ? View.VISIBLE : View.INVISIBLE;
         views.setViewVisibility(R.id.day_weather_icon, visibility);
         if (visibility == View.VISIBLE) {
-            String id = iconName;
-            // The index passed on is iconPadding offset by the base index for iconName; e.g.
-            // padding 3 over base 40 gives 43.
-            int iconSize = WidgetIcons.getBaseIndex(id);
-            WidgetIcons.setIcon(views, R.id.day_weather_icon, id, iconPadding + iconSize);
+            // The index passed on is iconId offset by the base index for iconSet; e.g.
+            // icon 3 over base 40 gives 43.
+            int baseIndex = WidgetIcons.getBaseIndex(iconSet);
+            WidgetIcons.setIcon(views, R.id.day_weather_icon, iconSet, iconId + baseIndex);
         }
     }
 
@@ -140,8 +139,8 @@ public class DayCell extends LayoutCell {
         this.useImage = useImage;
     }
 
-    public void setDayNumber(int dayNumber) {
-        this.dayNumber = dayNumber;
+    public void setDayBackgroundColor(int dayBackgroundColor) {
+        this.dayBackgroundColor = dayBackgroundColor;
     }
 
     public void setTextColor(Integer textColor) {
@@ -152,8 +151,8 @@ public class DayCell extends LayoutCell {
         this.selectedColor = selectedColor;
     }
 
-    public void setOptionA(boolean optionA) {
-        this.optionA = optionA;
+    public void setRoundCorners(boolean roundCorners) {
+        this.roundCorners = roundCorners;
     }
 
     public void setOptionB(boolean optionB) {

@@ -6,31 +6,30 @@ import yo.widget.WidgetDayInfo;
 public class DayCellSettings {
 
     /**
-     * Several fields carry other appearance values: padding and textSize hold textColor, and
-     * cellHeight holds backgroundColor; ForecastBuilder reads them that way.
+     * textSize holds the text colour as well; nothing reads it.
      */
     public static DayCellSettings create(WidgetAppearance settings, WidgetDayInfo day) {
         DayCellSettings info = new DayCellSettings();
-        info.iconSize = settings.iconSize;
+        info.colorTheme = settings.colorTheme;
         info.alpha = settings.getAlpha();
-        info.padding = settings.textColor;
-        info.cellHeight = settings.backgroundColor;
+        info.textColor = settings.textColor;
+        info.backgroundColor = settings.backgroundColor;
         info.textSize = settings.textColor;
-        info.title = settings.getIconSet();
-        info.dark = settings.dark;
-        info.index = day.index;
+        info.iconSet = settings.getIconSet();
+        info.roundCorners = settings.roundCorners;
+        info.widgetId = day.widgetId;
         info.highlighted = day.isHighlighted();
-        info.ready = true;
+        info.useImage = true;
         return info;
     }
-    public int index;
-    public String title;
-    public int iconSize;
+    public int widgetId;
+    public String iconSet;
+    public int colorTheme;
     public float alpha;
-    public int padding;
+    public int textColor;
     public int textSize;
-    public boolean dark;
-    public boolean ready;
-    public int cellHeight;
+    public boolean roundCorners;
+    public boolean useImage;
+    public int backgroundColor;
     public boolean highlighted;
 }

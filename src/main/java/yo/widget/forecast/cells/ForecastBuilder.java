@@ -41,7 +41,7 @@ public class ForecastBuilder {
     private Date startDate;
     private int dayPartIndex;
     private int nowIndex;
-    private ForecastDataListener labelFactory;
+    private ForecastDataListener dataListener;
     private ForecastContainer container;
     private boolean placeholderMode = false;
     /**
@@ -62,11 +62,11 @@ public class ForecastBuilder {
     }
 
     /**
-     * style, settings, container and, when extended is on, labelFactory must be set first. Cells
+     * style, settings, container and, when extended is on, dataListener must be set first. Cells
      * are added only to the container's time bar row.
      */
     public void build () {
-        iconBaseIndex = WidgetIcons.getBaseIndex(settings.title);
+        iconBaseIndex = WidgetIcons.getBaseIndex(settings.iconSet);
         startDate = moment.getLocalDate();
         // Stays -1 unless the moment has a time but no named day part; then it marks the cell for
         // that hour.
@@ -79,9 +79,9 @@ public class ForecastBuilder {
         // -1 when the moment is not live; every index is then >= nowIndex, so all cells get
         // forecast icons and temperatures.
         nowIndex = computeNowIndex();
-        List<DayCell2> dayCells = new ArrayList<>(style.columns);
+        List<TimeCell> timeCells = new ArrayList<>(style.columns);
         for (int i = 0; i < style.columns; i++) {
-            DayCell2 cell = new DayCell2();
+            TimeCell cell = new TimeCell();
             fillCellStyle(i, cell);
             fillCellContent(i, cell);
             // Click intents are attached only from the now cell onward, and only when extended is
@@ -90,12 +90,12 @@ public class ForecastBuilder {
                 fillCellTime(cell, i);
 
             }
-            dayCells.add(cell);
+            timeCells.add(cell);
             container.addTimeBarCell(cell);
         }
         // Runs after every cell is filled because it compares each cell with the ones before and
         // after it.
-        hideDuplicateIcons(dayCells);
+        hideDuplicateIcons(timeCells);
     }
 
     private int computeNowIndex() {
@@ -103,7 +103,7 @@ public class ForecastBuilder {
         return hasNow ? hourToIndex(TimeUtil.getHour(TimeUtil.getLocalNow(moment.getTimeZone()))) : -1;
     }
 
-    private void fillCellTime(DayCell2 cell, int i) {
+    private void fillCellTime(TimeCell cell, int i) {
         Date date = null;
         boolean highlighted;
         // Cells after now get a target time; the now cell passes a null date.
@@ -118,26 +118,26 @@ public class ForecastBuilder {
         }
         // Read as (now cell and no day part) or the day-part cell.
         highlighted = i == nowIndex && dayPartIndex == -1 || i == dayPartIndex;
-        cell.clickIntent = labelFactory.createClickIntent(i, highlighted, location.getInfo(), date);
+        cell.clickIntent = dataListener.createClickIntent(i, highlighted, location.getInfo(), date);
     }
 
-    private void hideDuplicateIcons(List<DayCell2> dayCells) {
+    private void hideDuplicateIcons(List<TimeCell> timeCells) {
         int lastCell = 0;
-        for (int i=0; i < dayCells.size(); i++) {
-            DayCell2 cell = dayCells.get(i);
+        for (int i=0; i < timeCells.size(); i++) {
+            TimeCell cell = timeCells.get(i);
             boolean isNow = i == nowIndex;
             // A count of -1 counts as no picture; such cells never show an icon.
-            boolean hasPicture = cell.count != -1;
+            boolean hasPicture = cell.iconIndex != -1;
             boolean isFirst = i == 0;
             boolean isIdentical;
-            isIdentical = !isFirst && !isNow && cell.count == dayCells.get(i - 1).count;
+            isIdentical = !isFirst && !isNow && cell.iconIndex == timeCells.get(i - 1).iconIndex;
             if (!isIdentical) lastCell = i;
             // more than two cells after "now" (or after the second cell when there is no "now")
             boolean far = i >= nowIndex && (nowIndex >= 0 ? i - nowIndex > 2 : i > 1);
             // Among far cells, every second one after the last change keeps its icon.
             boolean afterFirstChange = far && isIdentical && (i - lastCell) % 2 == 0;
             // far implies i >= 2, so i - 2 is always in range.
-            boolean twoCellsBefore = far && isIdentical && cell.count == dayCells.get(i - 2).count;
+            boolean twoCellsBefore = far && isIdentical && cell.iconIndex == timeCells.get(i - 2).iconIndex;
             boolean havePrecipitation = false;
             // The now cell skips the forecast lookup, and its icon always shows.
             if (!isNow) {
@@ -147,17 +147,17 @@ public class ForecastBuilder {
                 int indexAt = forecast.findForecastPointIndexForGmt(dateAt);
                 if (indexAt != -1) {
                     WeatherPoint point = points.get(indexAt);
-                    Weather weather2 = point.getWeather();
-                    havePrecipitation = weather2.sky.precipitation.have();
+                    Weather weather = point.getWeather();
+                    havePrecipitation = weather.sky.precipitation.have();
                 }
             }
-            boolean hasNextWithTheSamePicture = i < dayCells.size() - 1;
-            hasNextWithTheSamePicture = hasNextWithTheSamePicture && dayCells.get(i + 1).count == cell.count;
+            boolean hasNextWithTheSamePicture = i < timeCells.size() - 1;
+            hasNextWithTheSamePicture = hasNextWithTheSamePicture && timeCells.get(i + 1).iconIndex == cell.iconIndex;
             boolean showPicture = hasPicture && (
                     havePrecipitation || isNow || isFirst || !isIdentical ||
                     afterFirstChange || !hasNextWithTheSamePicture && !twoCellsBefore
             );
-            if (!showPicture) cell.count = -1;
+            if (!showPicture) cell.iconIndex = -1;
         }
     }
 
@@ -169,11 +169,11 @@ public class ForecastBuilder {
         return (int) (hours / 25f * style.columns);
     }
 
-    private void fillCellStyle(int i, DayCell2 cell) {
+    private void fillCellStyle(int i, TimeCell cell) {
         // calculate current hour on this location
         cell.highlighted = style.enabled;
         cell.alpha = settings.alpha;
-        cell.backgroundColor = settings.cellHeight;
+        cell.backgroundColor = settings.backgroundColor;
         float currentHour = TimeUtil.getHour(startDate);
         // Only exact matches count; with 9 cells the hours are 0, 3, ..., 24, so 14:00 matches
         // none.
@@ -184,7 +184,7 @@ public class ForecastBuilder {
         boolean canBeHighlighted = isCurrentHour && dayPartIndex != -1;
         if (style.enabled) {
             float alpha = settings.alpha;
-            int color = settings.cellHeight;
+            int color = settings.backgroundColor;
             // Alpha at or below 0.5 is pulled toward 0.5; e.g. 0.2 gives 0.5 + (-0.3)*0.6 = 0.32.
             float fadedAlpha = alpha > 0.5f ? alpha : 0.5f + (alpha - 0.5f) * 0.6f;
             float[] hsv = new float[3];
@@ -196,45 +196,43 @@ public class ForecastBuilder {
             float phase = cellBgBrightness > 0.6f ? -1 : 1;
             float highlightBrightness = cellBgBrightness + phase * hightLightDimmer;
             hsv[2] = highlightBrightness;
-            int communityColor = Color.HSVToColor(hsv);
-            float bk = 0.8f;
+            int cellColor = Color.HSVToColor(hsv);
 
             // The highlighted cell replaces the computed colour and alpha with a fixed colour at
             // 0.8.
             if (canBeHighlighted) {
-                bk = 0.8f;
-                fadedAlpha = bk;
-                communityColor = 0x117eb1;
+                fadedAlpha = 0.8f;
+                cellColor = 0x117eb1;
             }
 
             cell.alpha = fadedAlpha;
-            cell.backgroundColor = communityColor;
+            cell.backgroundColor = cellColor;
 
             int bkResId = R.drawable.widget_rect_background;
-            // With dark settings the end cells get their outer bottom corner rounded; a single
+            // With roundCorners the end cells get their outer bottom corner rounded; a single
             // cell takes the left variant.
-            if (settings.dark && i == 0) {
+            if (settings.roundCorners && i == 0) {
                 bkResId = R.drawable.widget_rect_background_left_bottom_rounded;
             } else
-            if (settings.dark && i == style.columns - 1) {
+            if (settings.roundCorners && i == style.columns - 1) {
                 bkResId = R.drawable.widget_rect_background_right_bottom_rounded;
             }
-            cell.iconRes = bkResId;
+            cell.backgroundRes = bkResId;
         }
 
         cell.setLayoutId(style.timeLayoutId);
-        cell.textColor = settings.padding;
-        cell.iconName = settings.title;
+        cell.textColor = settings.textColor;
+        cell.iconSet = settings.iconSet;
 
     }
 
-    private void fillCellContent (int i, DayCell2 cell) {
+    private void fillCellContent (int i, TimeCell cell) {
         cell.timeText = getTimeLabel(i);
 		cell.tempText = getTemperatureText(i);
 		fillIcon(cell, i);
     }
 
-    private void fillIcon(DayCell2 cell, int i) {
+    private void fillIcon(TimeCell cell, int i) {
         // isFirst means the now cell; cells before now keep their icon untouched.
         boolean isFirst = i == nowIndex;
         boolean shouldFillIcon = i >= nowIndex;
@@ -250,15 +248,15 @@ public class ForecastBuilder {
                 int indexAt = forecast.findForecastPointIndexForGmt(dateAt);
                 if (indexAt != -1) {
                     WeatherPoint point = points.get(indexAt);
-                    Weather weather2 = point.getWeather();
-                    weatherId = iconPicker.pickWeatherId(weather2);
+                    Weather weather = point.getWeather();
+                    weatherId = iconPicker.pickWeatherId(weather);
                 }
             }
             // Without a weather id the cell's icon is left as it was.
             if (weatherId == null) return;
             int iconId = getIconId(weatherId, isNight);
             // Icon index is the icon set's base index plus the day or night variant id.
-            cell.count = iconBaseIndex + iconId;
+            cell.iconIndex = iconBaseIndex + iconId;
         }
     }
 
@@ -387,7 +385,7 @@ public class ForecastBuilder {
         extendedEnabled = value;
     }
 
-    public void setLabelFactory(ForecastDataListener factory) {
-        this.labelFactory = factory;
+    public void setDataListener(ForecastDataListener listener) {
+        this.dataListener = listener;
     }
 }

@@ -76,7 +76,7 @@ public class ForecastViewController {
 			
 			@Override
 			public void onEvent(Event event) {
-				ForecastViewController.this.changeEvent.dispatch((Event) null);
+				ForecastViewController.this.changeEvent.dispatch(null);
 				
 			}
 		});
@@ -103,7 +103,7 @@ public class ForecastViewController {
 		
 		clockWidget.style = viewConfiguration;
 		clockWidget.setHideButtons(clockEnabled);
-		int backgroundRes = viewConfiguration.dark ? R.drawable.small_widget_top_rounded_background : 0;
+		int backgroundRes = viewConfiguration.roundCorners ? R.drawable.small_widget_top_rounded_background : 0;
 		clockWidget.setBackgroundRes(backgroundRes);
 		
 		Date today = moment.getLocalDate();
@@ -161,10 +161,10 @@ public class ForecastViewController {
 		d.setTime(t);
 		Date liveDate = d;
 		if(live && timeRowVisible) {
-			TodayCell today_cell = (TodayCell)cell;
+			TodayCell todayCell = (TodayCell)cell;
 			String s = TimeUtil.format(today, LocaleManager.getDateFormat(LocaleManager.getLocale()));
 			cell.setDayName(s);
-			today_cell.setLocationName(location.getInfo().formatTitle());
+			todayCell.setLocationName(location.getInfo().formatTitle());
 			// The live cell with a time row passes a null date to its click intent, and its title
 			// is today's date.
 			liveDate = null;
@@ -234,7 +234,7 @@ public class ForecastViewController {
 		
 		cell.setTemperatureText(temperatureText);
 		
-		cell.iconPadding = iconPicker.pickForDayTime(weather, false);
+		cell.iconId = iconPicker.pickForDayTime(weather, false);
 	}
 	
 	private void bindCellStyle(boolean live, int i, int count, DayCell cell) {
@@ -243,28 +243,28 @@ public class ForecastViewController {
 		cell.setSize(height);
 		int sizeLimitDp = timeRowVisible ? -1 : 75;
 		cell.setSizeLimitDp(sizeLimitDp);
-		cell.setDayNumber(0);
-		cell.setUseImage(viewConfiguration.ready);
-		cell.setTextColor(viewConfiguration.padding);
-		cell.iconName = viewConfiguration.title;
+		cell.setDayBackgroundColor(0);
+		cell.setUseImage(viewConfiguration.useImage);
+		cell.setTextColor(viewConfiguration.textColor);
+		cell.iconSet = viewConfiguration.iconSet;
 		cell.setAlpha(viewConfiguration.alpha);
-		cell.setBackgroundColor(viewConfiguration.cellHeight);
+		cell.setBackgroundColor(viewConfiguration.backgroundColor);
 		cell.setSelectedColor(cellLayout.backgroundColor);
-		boolean optionA = !wide && viewConfiguration.dark;
-		cell.setOptionA(optionA);
+		boolean roundCorners = !wide && viewConfiguration.roundCorners;
+		cell.setRoundCorners(roundCorners);
 		sizeLimitDp = cellLayout.sizeLimitDp;
 		cell.setSizeLimitDp(sizeLimitDp);
 		if(live) {
-			TodayCell today_cell = (TodayCell)cell;
-			today_cell.setDateVisible(true);
-			today_cell.setLocationVisible(timeRowVisible);
+			TodayCell todayCell = (TodayCell)cell;
+			todayCell.setDateVisible(true);
+			todayCell.setLocationVisible(timeRowVisible);
 		}
 		
 		// The selected cell's brightness is shifted by 0.15 away from the nearer end. A value of
 		// 0.8 becomes 0.65, and 0.4 becomes 0.55.
-		if(selected && viewConfiguration.ready) {
+		if(selected && viewConfiguration.useImage) {
 			float alpha = viewConfiguration.alpha;
-			int cellColor = viewConfiguration.cellHeight;
+			int cellColor = viewConfiguration.backgroundColor;
 			float[] hsv = new float[3];
 			Color.colorToHSV(cellColor, hsv);
 			float value = hsv[2];
@@ -286,13 +286,13 @@ public class ForecastViewController {
 		}
 		
 		int id = R.drawable.widget_rect_background;
-		// With optionA, the first cell is rounded on the left and the last on the right. Only the
+		// With roundCorners, the first cell is rounded on the left and the last on the right. Only the
 		// top corners are rounded while the time row is shown.
-		if(optionA && i == 0) {
+		if(roundCorners && i == 0) {
 			id = timeRowVisible ? R.drawable.widget_rect_background_left_top_rounded : R.drawable.widget_rect_background_left_rounded;
-		} else if(optionA && i == count-1 && !showConfigButton) {
+		} else if(roundCorners && i == count-1 && !showConfigButton) {
 			id = timeRowVisible ? R.drawable.widget_rect_background_right_top_rounded : R.drawable.widget_rect_background_right_rounded;		
-		} else if(optionA && i == count-1 && showConfigButton) {
+		} else if(roundCorners && i == count-1 && showConfigButton) {
 			id = timeRowVisible ? R.drawable.widget_rect_background_right_top_rounded : R.drawable.widget_rect_background_right_rounded;		
 		}
 		cell.setImageResId(id);
@@ -353,12 +353,12 @@ public class ForecastViewController {
 		
 		// The alpha byte is forced so the color is opaque.
 		int color = 0xff000000 | NotificationStyle.backgroundColor;
-		if(viewConfiguration.iconSize == 0) {
+		if(viewConfiguration.colorTheme == 0) {
 			color = 0xffaf1900;
-		} else if(viewConfiguration.iconSize == 2) {
+		} else if(viewConfiguration.colorTheme == 2) {
 			// The hue is forced to 0, and saturation and value are raised to at least 0.7.
 			float[] hsv = new float[3];
-			Color.colorToHSV(viewConfiguration.padding, hsv);
+			Color.colorToHSV(viewConfiguration.textColor, hsv);
 			hsv[0] = 0;
 			hsv[1] = Math.max(hsv[1], 0.7f);
 			hsv[2] = Math.max(hsv[2], 0.7f);
@@ -420,7 +420,7 @@ public class ForecastViewController {
 		
 		width = w;
 		height = h;
-		timeRowVisible = isPortraitWidth(h);
+		timeRowVisible = fitsTimeRow(h);
 		wide = isWide(h);
 		if(wide) {
 			clockWidget.setSize(w, h, isPortrait);
@@ -434,7 +434,7 @@ public class ForecastViewController {
 	 * Wide requires the time-row height (115 dp) and more than 222 dp.
 	 */
 	private boolean isWide(int h_px) {
-		if(!isPortraitWidth(h_px)) {
+		if(!fitsTimeRow(h_px)) {
 			return false;
 		}
 		if(h_px > LayoutUtils.convertDipToPixels(context, 222)) {
@@ -443,7 +443,7 @@ public class ForecastViewController {
 		return false;
 	}
 	
-	private boolean isPortraitWidth(int h_px) {
+	private boolean fitsTimeRow(int h_px) {
 		if(h_px == 0 || h_px>=LayoutUtils.convertDipToPixels(context, 115)) {
 			return true;
 		}
@@ -488,7 +488,7 @@ public class ForecastViewController {
 
 	public void setDataListener(ForecastDataListener forecastDataListener) {
 		this.dataListener = forecastDataListener;
-		dataProvider.setLabelFactory(forecastDataListener);
+		dataProvider.setDataListener(forecastDataListener);
 	}
 
 
@@ -556,17 +556,17 @@ public class ForecastViewController {
 			moment.setLive();
 		}
 
-		LocationManager locationController = Host.getInstance().getLocationManager();
+		LocationManager locationManager = Host.getInstance().getLocationManager();
 
 		if(intent.hasExtra("extra_item_id")) {
 			// An item is selected only when extra_item_id is present and not -1.
 			if(intent.getIntExtra("extra_item_id", -1) != -1) {
 				int itemId = intent.getExtras().getInt("extra_item_id");
-				locationController.selectItem(this.viewConfiguration.index, itemId);
+				locationManager.selectItem(this.viewConfiguration.widgetId, itemId);
 			}
 		}
 		// The manager is given the moment before it is applied and the model is refreshed.
-		locationController.updateMoment(locationId, moment);
+		locationManager.updateMoment(locationId, moment);
 		
 		moment.apply();
 		momentModel.invalidateAll();
@@ -580,7 +580,7 @@ public class ForecastViewController {
 		Location location = this.location;
         // An update for another location resets this moment to live. A match on either the id or
         // the resolved id copies the event's moment instead.
-        if (!RsUtil.equal((Object)location.getId(), (Object)event.locationId) && !RsUtil.equal((Object)location.getResolvedId(), (Object)event.locationId)) {
+        if (!RsUtil.equal(location.getId(), event.locationId) && !RsUtil.equal(location.getResolvedId(), event.locationId)) {
             moment.setLive();
             moment.apply();
         } else {

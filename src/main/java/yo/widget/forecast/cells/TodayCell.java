@@ -31,7 +31,7 @@ public class TodayCell extends DayCell {
 		}
 		
 		if(showDay) {
-			RemoteViewsUtil.setBackgroundColor(views, R.id.day, dayNumber);
+			RemoteViewsUtil.setBackgroundColor(views, R.id.day, dayBackgroundColor);
 		}
 		
 		// The plain background color applies only when no background image is used.
@@ -70,12 +70,10 @@ public class TodayCell extends DayCell {
 		int visibility = visible ? View.VISIBLE : View.INVISIBLE;
 		views.setViewVisibility(R.id.day_weather_icon, visibility);
 		if(visibility == View.VISIBLE) {
-			String iconSet = iconName;
-			String iconId = iconName;
-			int iconSize = WidgetIcons.getBaseIndex(iconSet);
-			// The icon size passed on is the set's offset plus iconPadding.
-			int maxSize = iconSize + iconPadding;
-			WidgetIcons.setIcon(views, R.id.day_weather_icon, iconId, maxSize);
+			int baseIndex = WidgetIcons.getBaseIndex(iconSet);
+			// The icon index passed on is the set's offset plus iconId.
+			int iconIndex = baseIndex + iconId;
+			WidgetIcons.setIcon(views, R.id.day_weather_icon, iconSet, iconIndex);
 		}
 	}
 

@@ -9,17 +9,17 @@ import yo.app.R;
 import yo.widget.WidgetIcons;
 import yo.widget.remote.RemoteViewsUtil;
 
-public class DayCell2 extends LayoutCell {
+public class TimeCell extends LayoutCell {
 	public CharSequence timeText;
 	public int cellBackground;
 	
 	public CharSequence tempText;
 	
-	public int count;
-	public String iconName;
+	public int iconIndex;
+	public String iconSet;
 	public Integer textColor;
 	public Integer backgroundColor;
-	@DrawableRes public int iconRes;
+	@DrawableRes public int backgroundRes;
 	public boolean highlighted;
 	public float alpha;
 	
@@ -82,11 +82,11 @@ public class DayCell2 extends LayoutCell {
 	}
 
 	private void bindIcon(RemoteViews views) {
-		// count is used both as the show flag and as the size passed to the icon.
-		boolean iconVisible = count > 0;
+		// iconIndex both shows the icon, when above 0, and picks it.
+		boolean iconVisible = iconIndex > 0;
 		views.setViewVisibility(R.id.i, iconVisible ? View.VISIBLE : View.INVISIBLE);
 		if(iconVisible) {
-			WidgetIcons.setIcon(views, R.id.i, iconName, count);
+			WidgetIcons.setIcon(views, R.id.i, iconSet, iconIndex);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class DayCell2 extends LayoutCell {
 			// the cell's alpha.
 			views.setInt(R.id.cell, "setAlpha", (int)(255*alpha));
 			if(backgroundColor != null) views.setInt(R.id.cell, "setColorFilter", backgroundColor | (0xff<<24));
-			views.setImageViewResource(R.id.cell, iconRes);
+			views.setImageViewResource(R.id.cell, backgroundRes);
 		} else if(backgroundColor != null) {
 			views.setInt(R.id.day_container, "setBackgroundColor", backgroundColor);
 			RemoteViewsUtil.setBackgroundColor(views, R.id.cell_root, backgroundColor);
