@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import rs.lib.event.Event;
 import rs.lib.event.Signal;
 import rs.lib.time.TimeFormat;
 
@@ -34,7 +33,7 @@ public class RsRuntime {
 		myContext.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				onChange.dispatch((Event) null);
+				onChange.dispatch(null);
 			}
 		}, new IntentFilter(Intent.ACTION_SCREEN_ON));
 	}

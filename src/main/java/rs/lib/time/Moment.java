@@ -2,7 +2,6 @@ package rs.lib.time;
 
 import java.util.Date;
 
-import rs.lib.event.Event;
 import rs.lib.event.Signal;
 
 /**
@@ -83,7 +82,7 @@ public class Moment {
 	}
 
 	public void apply() {
-		onChange.dispatch((Event) null);
+		onChange.dispatch(null);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package rs.lib.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import rs.lib.event.Event;
 import rs.lib.event.Signal;
 
 /**
@@ -18,7 +17,7 @@ public class Timer {
 		@Override
 		public void run() {
 			myHandler.postDelayed(this, myDelay);
-			onTick.dispatch((Event) null);
+			onTick.dispatch(null);
 		}
 	};
 

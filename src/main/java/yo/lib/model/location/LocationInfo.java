@@ -1,7 +1,6 @@
 package yo.lib.model.location;
 
 import rs.lib.d.d;
-import rs.lib.k.b;
 import rs.lib.k.e;
 import yo.host.Host;
 
@@ -80,7 +79,7 @@ public class LocationInfo {
 		if (myDelta == null) return;
 		myDelta = null;
 		myServerInfo.apply();
-		onChange.a((b) null);
+		onChange.a(null);
 	}
 
 	public static class Delta {

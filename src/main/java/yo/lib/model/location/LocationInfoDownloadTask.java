@@ -311,8 +311,7 @@ public class LocationInfoDownloadTask extends rs.lib.v.a {
 			builder.append("&citem=" + r.clientItem); 
 		}
 		
-		String url = builder.toString();
-		return url;
+		return builder.toString();
 	}
 	
 	/**

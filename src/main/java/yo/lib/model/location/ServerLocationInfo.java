@@ -10,7 +10,6 @@ import org.w3c.dom.Element;
 import rs.lib.a_2;
 import rs.lib.aa.a;
 import rs.lib.d.d;
-import rs.lib.k.b;
 import rs.lib.k.e;
 import rs.lib.util.i;
 
@@ -178,8 +177,8 @@ public class ServerLocationInfo {
 		myYrnoPath = rs.lib.o.d.d(json, "yrno_path");
 		myDigest = rs.lib.o.d.d(json, "e_digest");
 		
-		JSONObject lN = rs.lib.o.d.b(json, "landscapes");
-		myLandscapeItems = readJsonLandscapes(lN);
+		JSONObject landscapesNode = rs.lib.o.d.b(json, "landscapes");
+		myLandscapeItems = readJsonLandscapes(landscapesNode);
 		
 		// The landscape id comes from the item whose geoname id equals this location's id; with no
 		// match it keeps its previous value.
@@ -294,15 +293,15 @@ public class ServerLocationInfo {
 	 * bad entry drops the whole list and returns null. Items without "v" get version 1.
 	 */
 	private LandscapeItem[] readJsonLandscapes(JSONObject json){
-		Object lN = rs.lib.o.d.c(json, "l");
-		if (lN == null) return null;
+		Object itemsNode = rs.lib.o.d.c(json, "l");
+		if (itemsNode == null) return null;
 
 		JSONArray array = null;
-		if (lN instanceof JSONArray) {
-			array = (JSONArray)lN;
+		if (itemsNode instanceof JSONArray) {
+			array = (JSONArray)itemsNode;
 		}
 		else {
-			JSONObject jsonObject = (JSONObject)lN;
+			JSONObject jsonObject = (JSONObject)itemsNode;
 			array = new JSONArray();
 			array.put(jsonObject);
 		}
@@ -328,16 +327,14 @@ public class ServerLocationInfo {
 			return null;
 		}
 
-		LandscapeItem[] array2 = (LandscapeItem[])result.toArray(new LandscapeItem[result.size()]);
-
-		return array2;
+		return result.toArray(new LandscapeItem[result.size()]);
 	}
 	
 	private void writeJsonLandscapes(JSONObject json){
 		if (myLandscapeItems == null) return;
 		
-		JSONObject lN = rs.lib.o.d.b(json, "landscapes", true);
-		JSONArray array = rs.lib.o.d.a(lN, "l", true);
+		JSONObject landscapesNode = rs.lib.o.d.b(json, "landscapes", true);
+		JSONArray array = rs.lib.o.d.a(landscapesNode, "l", true);
 
 		int n = myLandscapeItems.length;
 		for (int index = 0; index < n; index++) {
@@ -478,7 +475,7 @@ public class ServerLocationInfo {
 	
 	public void dispatchChange() {
 		// Listeners receive a null event.
-		onUpdated.a((b) null);
+		onUpdated.a(null);
 		
 	}
 	

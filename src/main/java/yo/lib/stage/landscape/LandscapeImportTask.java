@@ -12,7 +12,6 @@ import java.nio.file.StandardCopyOption;
 
 import rs.lib.RsError;
 import rs.lib.RsRuntime;
-import rs.lib.event.Event;
 import rs.lib.event.Signal;
 
 /**
@@ -40,7 +39,7 @@ public class LandscapeImportTask {
 		} catch (Exception e) {
 			myError = new RsError("error", "Can't import " + mySource + ": " + e);
 		}
-		onFinishSignal.dispatch((Event) null);
+		onFinishSignal.dispatch(null);
 	}
 
 	private String displayName(Context context) {

@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import rs.lib.k.b;
 import rs.lib.k.e;
 
 /**
@@ -54,6 +53,6 @@ public class LandscapeInfoCollection {
 	}
 
 	public void dispatchLocalChange() {
-		onLocalChange.a((b) null);
+		onLocalChange.a(null);
 	}
 }

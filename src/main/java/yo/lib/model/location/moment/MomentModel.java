@@ -51,7 +51,7 @@ public class MomentModel {
 			WeatherPoint point = location.weather.forecast.findForecastPointForGmt(moment.getDate());
 			weather.assign(point == null ? new Weather() : point.getWeather());
 		}
-		onChange.dispatch((Event) null);
+		onChange.dispatch(null);
 	}
 
 	/**
