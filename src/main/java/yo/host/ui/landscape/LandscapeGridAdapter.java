@@ -143,7 +143,7 @@ public class LandscapeGridAdapter extends BaseAdapter {
 
 	public void setItemWidth(int width) {
 		itemWidth = width;
-		itemHeight = (int) ((float) itemWidth / aspectRatio);
+		itemHeight = (int) (itemWidth / aspectRatio);
 		roundedTransform = new RoundedTransformation(cornerRadius, 0);
 	}
 

@@ -58,9 +58,9 @@ public class OrganizerController {
 
 		String locationId = intent.getStringExtra("resolvedLocationId");
 		if (locationId == null) {
-			LocationManager rsLandscapeController = Host.getInstance().getModel().getLocationManager();
-			String selectedId = rsLandscapeController.getSelectedId();
-			String resolvedLocationId = rsLandscapeController.resolveId(selectedId);
+			LocationManager locationManager = Host.getInstance().getModel().getLocationManager();
+			String selectedId = locationManager.getSelectedId();
+			String resolvedLocationId = locationManager.resolveId(selectedId);
 			info = LocationInfoCollection.geti().get(resolvedLocationId);
 		} else {
 			info = LocationInfoCollection.geti().get(locationId);
@@ -99,8 +99,8 @@ public class OrganizerController {
 			}
 		});
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			Intent intent2 = createOpenDocumentIntent();
-			boolean canBrowse = IntentUtil.isResolvable(activity, intent2);
+			Intent openDocumentIntent = createOpenDocumentIntent();
+			boolean canBrowse = IntentUtil.isResolvable(activity, openDocumentIntent);
 			if (canBrowse) {
 				browse.setVisibility(View.VISIBLE);
 			}
@@ -170,8 +170,8 @@ public class OrganizerController {
 		if (isGalleryDiscovery()) {
 			RsRuntime.getInstance().analytics.logEvent("lo_discovery_open_photo_in_se", new Bundle());
 		}
-		SkyEraserParams o = new SkyEraserParams();
-		Bundle b = o.toBundle();
+		SkyEraserParams params = new SkyEraserParams();
+		Bundle b = params.toBundle();
 
 		Intent intent = new Intent(activity, SkyEraserActivity.class);
 		intent.setAction("yo.skyeraser.activity.ACTION_OPEN_NEW_PHOTO");

@@ -27,8 +27,7 @@ public class PhotoPicker {
     }
 
     public void pickPhoto() {
-        Intent n = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        Intent pickIntent = n;
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		List<Intent> intentList = new ArrayList<Intent>();
 		Intent chooserIntent = Intent.createChooser(pickIntent, LocaleManager.translate("Photo source"));
 		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[intentList.size()]));
